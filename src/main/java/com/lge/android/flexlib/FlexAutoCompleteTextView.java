@@ -1,0 +1,38 @@
+package com.lge.android.flexlib;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.AutoCompleteTextView;
+
+public class FlexAutoCompleteTextView 
+	extends
+		AutoCompleteTextView
+	implements
+		FlexViewInterface,
+		FlexInterface
+{
+	private FlexClass flexClass;
+
+	@Override public FlexClass getFlexClass() {
+		return flexClass;
+	}
+
+	public FlexAutoCompleteTextView(Context context) {
+		super(context);
+	}
+	
+    public FlexAutoCompleteTextView(Context context, AttributeSet attrs) {
+    	super(context, attrs);
+    	flexClass = new FlexClass(context, attrs, isInEditMode(), this, 5);
+    }
+    
+    public FlexAutoCompleteTextView(Context context, AttributeSet attrs, int defStyle) { 
+    	super(context, attrs, defStyle);
+    	flexClass = new FlexClass(context, attrs, isInEditMode(), this, 5);
+    }
+    
+    public void onFinishInflate() {
+    	super.onFinishInflate();
+    	flexClass.setAttributes();
+    }
+}
