@@ -16,7 +16,7 @@ import com.lge.android.oven_ces.util.LLog;
 import com.lge.android.oven_ces.util.Oven;
 import com.lge.android.oven_ces.util.OvenControlItems;
 import com.lge.android.oven_ces.util.OvenItem;
-import com.lge.android.oven_ces.util.RequestToXml;
+import smart.library.util.RequestToXml;
 import com.lge.android.oven_ces.util.Util;
 
 import java.io.IOException;

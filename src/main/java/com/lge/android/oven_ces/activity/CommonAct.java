@@ -273,7 +273,7 @@ public class CommonAct extends Activity implements IprogressView {
 					case 4: // monitoring command
 						LLog.d(TAG, "processMonitoringData - Arrays.toString(rawData)="+Arrays.toString(rawData));
 						
-						String []strState = AccessObj.tranDate(rawData);
+						int []strState = AccessObj.tranDate(rawData);
 						AccessObj.makeSaObj(strState);
 						if(AccessAct.isChangeCurstate(AccessObj.curState.ordinal()))
 						{

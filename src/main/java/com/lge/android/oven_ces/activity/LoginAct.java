@@ -502,6 +502,7 @@ public class LoginAct extends Activity {
 				ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT));
 
 		mIsAutoLogin = PrefManager.getPreference(this, "set_autologin");
+		loginLayoutView();
 	}
 
 	private void loginLayoutView() {
