@@ -12,7 +12,8 @@ import java.util.List;
 
 public class CNetworkInfo
 {
-	public static final String IP = "192.168.120.254";
+	/** The oven modem in set-up mode; a setting, like OvenFeature.PUSH_URL. */
+	public static String IP = "192.168.120.254";
 	public static final int PORT = 5500;
 	public static final int RECV_PORT = 2541;
 	public static final int BROAD_PORT = 1452;

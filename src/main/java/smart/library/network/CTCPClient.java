@@ -4,6 +4,8 @@ import android.os.Handler;
 
 import com.lge.android.oven_ces.util.LLog;
 
+import smart.library.data.CNetworkInfo;
+
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
@@ -36,8 +38,8 @@ public class CTCPClient {
 
 		try {
 			
-			// Fixed modem address and port. The constructor blocks until it connects or throws.
-			m_clientSocket = new Socket("192.168.120.254", 5500 );
+			// The modem's address and port from CNetworkInfo. The constructor blocks until it connects or throws.
+			m_clientSocket = new Socket(CNetworkInfo.IP, CNetworkInfo.PORT );
 			
 			// Linger on with timeout 0 makes close() reset the connection at once and drop any
 			// unsent data.

@@ -14,6 +14,8 @@ import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.lge.android.oven_ces.stubs.Stubs;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -86,6 +88,7 @@ public class Start {
 
 	@Test
 	public void start() throws Exception {
+		Stubs.start();
 		Activity screen = launch();
 		View root = screen.getWindow().getDecorView();
 		System.out.println("== " + screen.getClass().getName());
