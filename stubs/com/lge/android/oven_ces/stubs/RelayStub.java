@@ -18,6 +18,7 @@ import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 public class RelayStub {
 	public static final int READY = 0, PREHEAT = 1, COOKING = 2, COMPLETE = 3;
@@ -27,6 +28,8 @@ public class RelayStub {
 	/** The code the relay answers every command with, 0000 unless a test sets another. */
 	public volatile String returnCode = "0000";
 	public final List<String> commands = Collections.synchronizedList(new ArrayList<String>());
+	/** How many connections the app has closed. */
+	public final AtomicInteger closed = new AtomicInteger();
 
 	public RelayStub() throws IOException {
 		server = new ServerSocket(0, 5, InetAddress.getByName("127.0.0.1"));
@@ -83,7 +86,7 @@ public class RelayStub {
 				send(out, id, cmd.equals("Mon Start") && returnCode.equals("0000") ? stateData() : data);
 			}
 		} catch (Exception e) {
-			// the app closed the connection
+			closed.incrementAndGet(); // the app closed the connection
 		}
 	}
 

@@ -116,7 +116,9 @@ public class ServerStub {
 					+ "<ClauseData><clauseCode>C1</clauseCode><clauseType>1</clauseType><clauseTitle>Terms of use</clauseTitle>"
 					+ "<clauseVesion>1.0</clauseVesion><clauseContents>You agree to use the service as described.</clauseContents></ClauseData>"
 					+ "<ClauseData><clauseCode>C2</clauseCode><clauseType>2</clauseType><clauseTitle>Privacy</clauseTitle>"
-					+ "<clauseVesion>1.0</clauseVesion><clauseContents>Your e-mail is kept to run your account.</clauseContents></ClauseData></lgedmRoot>");
+					+ "<clauseVesion>1.0</clauseVesion><clauseContents>Your e-mail is kept to run your account.</clauseContents></ClauseData>"
+					+ "<ClauseData><clauseCode>C3</clauseCode><clauseType>3</clauseType><clauseTitle>Account</clauseTitle>"
+					+ "<clauseVesion>1.0</clauseVesion><clauseContents>One account signs you in to every service.</clauseContents></ClauseData></lgedmRoot>");
 		} else if (path.endsWith("/certy/clauseAgree.inf")) {
 			reAgree.remove(form.get("account"));
 			xml(ex, "lgedmRoot", "0000");

@@ -75,6 +75,20 @@ public class Start {
 		}
 	}
 
+	/** Clicks the first visible view under root whose text is text. */
+	public static boolean clickText(View root, CharSequence text) {
+		if (root.getVisibility() != View.VISIBLE) return false;
+		if (root instanceof TextView && text.toString().contentEquals(((TextView) root).getText())) {
+			return root.performClick();
+		}
+		if (root instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+				if (clickText(((ViewGroup) root).getChildAt(i), text)) return true;
+			}
+		}
+		return false;
+	}
+
 	public static void writePng(View root, File file) throws Exception {
 		root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
 				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
