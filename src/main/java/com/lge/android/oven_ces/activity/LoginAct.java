@@ -787,7 +787,9 @@ public class LoginAct extends Activity {
 				if (!TextUtils.isEmpty(retCd)) {
 
 					if ("0000".equals(retCd)) {
-						OvenApp.toast(R.string.reginitcomplete, Toast.LENGTH_LONG);
+						runOnUiThread(new Runnable() { // this runs in doInBackground; a toast needs the UI thread
+							public void run() { OvenApp.toast(R.string.reginitcomplete, Toast.LENGTH_LONG); }
+						});
 						PrefManager.setPreferenceRemovedDeviceID(
 								OvenApp.getGlobalContext(), "reg_device_id", null);
 						finish();

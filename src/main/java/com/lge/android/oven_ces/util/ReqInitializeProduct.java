@@ -36,8 +36,9 @@ public class ReqInitializeProduct {
 		mDeviceId = deviceId;
 	}
 
-	/** Returns the server's returnCd/returnMsg ("0000" on success), or null when it can't be reached. */
+	/** Returns the server's returnCd/returnMsg ("0000" on success); both stay empty when it can't be reached. */
 	public ReturnData excuteReq() {
+		ReturnData data = new ReturnData();
 		try {
 			List<NameValuePair> pairs = new ArrayList<NameValuePair>();
 			pairs.add(new BasicNameValuePair("userId", mUserId));
@@ -46,9 +47,8 @@ public class ReqInitializeProduct {
 			HttpPost post = new HttpPost(URL);
 			post.setEntity(new UrlEncodedFormEntity(pairs, "UTF-8"));
 			HttpResponse res = new DefaultHttpClient().execute(post);
-			if (res.getStatusLine().getStatusCode() != 200) return null;
+			if (res.getStatusLine().getStatusCode() != 200) return data;
 
-			ReturnData data = new ReturnData();
 			XmlPullParser parser = Xml.newPullParser();
 			parser.setInput(res.getEntity().getContent(), "UTF-8");
 			String text = null;
@@ -63,7 +63,7 @@ public class ReqInitializeProduct {
 			return data;
 		} catch (Exception e) {
 			LLog.e(TAG, "excuteReq " + e);
-			return null;
+			return data;
 		}
 	}
 }
