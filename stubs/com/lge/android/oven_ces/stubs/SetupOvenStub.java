@@ -23,10 +23,18 @@ public class SetupOvenStub {
 			public void run() {
 				while (true) {
 					try {
-						Socket s = server.accept();
-						serve(s);
+						final Socket s = server.accept();
+						new Thread(new Runnable() {
+							public void run() {
+								try {
+									serve(s);
+								} catch (IOException e) {
+									// the phone resets the connection after each step
+								}
+							}
+						}).start();
 					} catch (IOException e) {
-						// the phone resets the connection after each step
+						return;
 					}
 				}
 			}

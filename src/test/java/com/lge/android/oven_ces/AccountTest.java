@@ -36,6 +36,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.Collections;
 import java.util.function.BooleanSupplier;
 
@@ -214,6 +215,10 @@ public class AccountTest {
 		Context app = RuntimeEnvironment.getApplication();
 		AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
 		shadowOf(alarms).getScheduledAlarms().clear();
+		// The alarm fires eight minutes after it was armed.
+		Field armed = AutoReflashBrRev.class.getDeclaredField("starttime");
+		armed.setAccessible(true);
+		armed.setLong(null, System.currentTimeMillis() - 480000L);
 		new AutoReflashBrRev().onReceive(app, new Intent(AutoReflashBrRev.ACTION_SESSION_KEEP_RESULT));
 		awaitRequest("SessionReqSvc");
 		assertTrue(await(() -> Stubs.relay.commands.contains("Session")));
