@@ -18,6 +18,9 @@ import org.robolectric.android.controller.ActivityController;
 import com.lge.android.oven_ces.activity.AccessAct;
 import com.lge.android.oven_ces.activity.AccessStateAct;
 import com.lge.android.oven_ces.activity.MoreAct;
+import com.lge.android.oven_ces.activity.DetailAct;
+import com.lge.android.oven_ces.activity.RecipesAct;
+import com.lge.android.oven_ces.activity.SearchThemeAct;
 import com.lge.android.oven_ces.activity.DialogCookCompleteAct;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -150,5 +153,26 @@ public class ControlTest {
 		assertEquals("Your dish is ready.", ((TextView) popup.findViewById(R.id.cookmsg)).getText().toString());
 		popup.findViewById(R.id.cookbutton_view).performClick();
 		assertEquals(AccessStateAct.class.getName(), nextStarted().getComponent().getClassName());
+	}
+
+	@Test
+	public void aRecipeIsSentToTheOvenAndASecondPressStopsIt() throws Exception {
+		main.findViewById(R.id.Bt_RecipesAct).performClick();
+		Activity recipes = Robolectric.buildActivity(RecipesAct.class, nextStarted()).setup().get();
+		recipes.findViewById(1).performClick();
+		Activity search = Robolectric.buildActivity(SearchThemeAct.class, nextStarted()).setup().get();
+		RecipeTest.tap(search.findViewById(R.id.submenu), 0); // beef
+		RecipeTest.tap(search.findViewById(R.id.Lv_result), 0); // Roast Beef
+		Activity detail = Robolectric.buildActivity(DetailAct.class, nextStarted()).setup().get();
+		View send = detail.findViewById(R.id.remote_oven);
+		assertEquals(View.VISIBLE, send.getVisibility());
+
+		send.performClick();
+		assertTrue(await(() -> Stubs.relay.state == RelayStub.PREHEAT || Stubs.relay.state == RelayStub.COOKING));
+		assertEquals(350, Stubs.relay.setTemp);
+		assertTrue(await(() -> ((TextView) send).getText().toString().equals(detail.getString(R.string.cancel))));
+
+		send.performClick();
+		assertTrue(await(() -> Stubs.relay.state == RelayStub.READY));
 	}
 }

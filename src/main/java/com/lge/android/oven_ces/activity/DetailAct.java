@@ -333,7 +333,7 @@ public class DetailAct extends CommonAct implements View.OnClickListener {
 					cursor.moveToFirst();
 					for (int i = 0; i < cursor.getCount(); i++) {
 						String temp = cursor.getString(cursor.getColumnIndex("name"));
-						if (temp.equalsIgnoreCase(result[idx])) {
+						if (temp.equalsIgnoreCase("Others" + result[idx].substring(result[idx].indexOf("|")))) {
 							isExist = true;
 							cv.put("frequency", cursor.getInt(cursor.getColumnIndex("frequency")) + 1);
 							mOvenDataDbManager.updateFrequencyData(cv, temp);
