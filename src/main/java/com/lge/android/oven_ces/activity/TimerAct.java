@@ -594,6 +594,9 @@ public class TimerAct extends CommonAct {
 		mVibration_Checkbox.setChecked(vibration_check);
 
 		mAlert_tone_Text = (TextView) findViewById(R.id.alert_tone_string);
+		mAlert_tone_Text.setOnClickListener(new View.OnClickListener() { // the alert-tone row opens its chooser
+			public void onClick(View v) { startActivity(new Intent(TimerAct.this, DialogAlertToneAct.class)); }
+		});
 
 		llTimer_image_text = (LinearLayout) findViewById(R.id.timer_image_layout);
 		llRemain_layout = (LinearLayout) findViewById(R.id.remain_layout);

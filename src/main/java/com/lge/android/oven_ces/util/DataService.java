@@ -54,7 +54,6 @@ public class DataService extends Service {
 	public void onCreate() {
 		mAudioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 		mAlarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
-		alarmState = ALARM_STOP_STATE;
 		mTelephonyManager = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
 		// Unregistered in onDestroy, so the listener lives exactly as long as the service.
 		mTelephonyManager.listen(mPhoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);

@@ -1,0 +1,239 @@
+package com.lge.android.oven_ces;
+
+import static com.lge.android.oven_ces.AccountTest.nextStarted;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlarmManager;
+import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.ParcelFileDescriptor;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+import android.preference.PreferenceManager;
+import android.widget.ListView;
+import com.lge.android.oven_ces.activity.DialogAlertToneAct;
+import com.lge.android.oven_ces.activity.CustomVideoAct;
+import com.lge.android.oven_ces.activity.CustomVideoWebViewAct;
+import com.lge.android.oven_ces.activity.ErrMessageAct;
+import com.lge.android.oven_ces.activity.FAQAct;
+import android.net.ConnectivityManager;
+import android.os.Handler;
+import android.content.Intent;
+import android.media.AudioManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.lge.android.oven_ces.activity.MainTapAct;
+import com.lge.android.oven_ces.activity.MoreAct;
+import com.lge.android.oven_ces.activity.TimerAct;
+import com.lge.android.oven_ces.activity.TimerStopAct;
+import com.lge.android.oven_ces.stubs.Stubs;
+import com.lge.android.oven_ces.util.DataService;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** The More menu's jobs, as a guest. */
+@RunWith(RobolectricTestRunner.class)
+public class MoreTest {
+	private Activity more;
+	private final Application app = RuntimeEnvironment.getApplication();
+
+	@Before
+	public void openMore() throws Exception {
+		Stubs.start();
+		Activity login = Start.launch();
+		login.findViewById(R.id.btn_guest).performClick();
+		Activity main = Robolectric.buildActivity(MainTapAct.class, nextStarted()).setup().get();
+		main.findViewById(R.id.Bt_MoreAct).performClick();
+		more = Robolectric.buildActivity(MoreAct.class, nextStarted()).setup().get();
+	}
+
+	private ServiceController<DataService> service;
+
+	/** Runs the service intents the app has started, as the system would: one service, created once. */
+	private Intent runServices() {
+		Intent last = null;
+		for (Intent i; (i = shadowOf(app).getNextStartedService()) != null; last = i) {
+			if (service == null) service = Robolectric.buildService(DataService.class, i).create();
+			service.withIntent(i).startCommand(0, 1);
+		}
+		return last;
+	}
+
+	private static void buttons(View v, String text, List<Button> out) {
+		if (v instanceof Button && text.contentEquals(((Button) v).getText())) out.add((Button) v);
+		if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) buttons(((ViewGroup) v).getChildAt(i), text, out);
+	}
+
+	@Test
+	public void theKitchenTimerRunsPausesResumesAndRingsWhenTimeIsUp() throws Exception {
+		more.findViewById(R.id.timer).performClick();
+		Activity timer = Robolectric.buildActivity(TimerAct.class, nextStarted()).setup().get();
+		// Starting at 00:00:00 gets the code's own answer.
+		timer.findViewById(R.id.timer_start).performClick();
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+
+		List<Button> plus = new ArrayList<Button>();
+		buttons(timer.getWindow().getDecorView(), "+", plus);
+		plus.get(2).performClick(); // one second more
+		plus.get(2).performClick();
+		assertEquals("02", ((TextView) timer.findViewById(R.id.second_text)).getText().toString());
+
+		timer.findViewById(R.id.timer_start).performClick(); // start
+		assertEquals("android.intent.alarm.SETALARM", runServices().getAction());
+		AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+		assertTrue(shadowOf(alarms).getNextScheduledAlarm() != null);
+		timer.findViewById(R.id.timer_start).performClick(); // pause
+		assertEquals("android.intent.alarm.STOPALARM", runServices().getAction());
+		timer.findViewById(R.id.timer_start).performClick(); // resume
+		assertEquals("android.intent.alarm.SETALARM", runServices().getAction());
+
+		// The alarm fires: DataService opens TimerStopAct, whose OK stops the alarm.
+		Intent fire = shadowOf(shadowOf(alarms).getNextScheduledAlarm().operation).getSavedIntent();
+		((AudioManager) app.getSystemService(Context.AUDIO_SERVICE)).setRingerMode(AudioManager.RINGER_MODE_VIBRATE);
+		service.withIntent(fire).startCommand(0, 2);
+		Intent stop = shadowOf(app).getNextStartedActivity();
+		assertEquals(TimerStopAct.class.getName(), stop.getComponent().getClassName());
+		Activity popup = Robolectric.buildActivity(TimerStopAct.class, stop).setup().get();
+		assertTrue(shadowOf((android.os.Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE)).isVibrating());
+		popup.findViewById(R.id.btnOK).performClick();
+		ShadowLooper.idleMainLooper();
+		assertTrue(popup.isFinishing());
+		assertEquals("android.intent.alarm.STOPALARM", runServices().getAction());
+
+		timer.findViewById(R.id.timer_reset).performClick();
+		assertEquals("00", ((TextView) timer.findViewById(R.id.second_text)).getText().toString());
+	}
+
+	/** Plays the phone's media store: one internal ringtone, "Chime". */
+	public static class MediaHost extends ContentProvider {
+		public boolean onCreate() {
+			return true;
+		}
+
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+			String[] cols = projection != null ? projection : new String[] { "_id", "title" };
+			MatrixCursor c = new MatrixCursor(cols);
+			Object[] row = new Object[cols.length];
+			for (int i = 0; i < cols.length; i++) {
+				if (cols[i].equals("_id")) row[i] = 1;
+				else if (cols[i].startsWith("\"")) row[i] = cols[i].replace("\"", "");
+				else if (cols[i].startsWith("title") || cols[i].equals("_display_name")) row[i] = "Chime";
+			}
+			c.addRow(row);
+			return c;
+		}
+
+		public String getType(Uri uri) {
+			return "audio/ogg";
+		}
+
+		public ParcelFileDescriptor openFile(Uri uri, String mode) throws java.io.FileNotFoundException {
+			try {
+				java.io.File f = java.io.File.createTempFile("chime", ".ogg");
+				return ParcelFileDescriptor.open(f, ParcelFileDescriptor.MODE_READ_ONLY);
+			} catch (java.io.IOException e) {
+				throw new java.io.FileNotFoundException(e.toString());
+			}
+		}
+
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
+	}
+
+	@Test
+	public void theAlertToneRowOpensTheChooserWhichStoresTheTone() throws Exception {
+		Robolectric.setupContentProvider(MediaHost.class, "media");
+		Uri chime = Uri.parse("content://media/internal/audio/media/1");
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, chime, null), new ShadowMediaPlayer.MediaInfo(1000, 0));
+		more.findViewById(R.id.timer).performClick();
+		Activity timer = Robolectric.buildActivity(TimerAct.class, nextStarted()).setup().get();
+		timer.findViewById(R.id.alert_tone_string).performClick();
+		Intent next = nextStarted();
+		assertEquals(DialogAlertToneAct.class.getName(), next.getComponent().getClassName());
+		Activity chooser = Robolectric.buildActivity(DialogAlertToneAct.class, next).setup().get();
+		ListView tones = chooser.findViewById(R.id.lv_alert_tone);
+		assertEquals(1, tones.getCount());
+		RecipeTest.tap(tones, 0);
+		chooser.findViewById(R.id.button_ok).performClick();
+		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(app);
+		assertEquals("Chime", prefs.getString(TimerAct.NOWRINGTONE, null));
+		assertTrue(prefs.getString("nowRingtone_uri", "").startsWith("content://media/internal/audio/media"));
+		assertEquals(0, prefs.getInt("ring_pos", -1));
+	}
+
+	@Test
+	public void aHowToVideoShowsItsPageAndHandsItsIdToTheVideoApp() throws Exception {
+		more.findViewById(R.id.video).performClick();
+		Activity list = Robolectric.buildActivity(CustomVideoAct.class, nextStarted()).setup().get();
+		ListView videos = list.findViewById(R.id.custom_video_list);
+		assertEquals(list.getResources().getStringArray(R.array.video_title).length, videos.getCount());
+		RecipeTest.tap(videos, 1);
+		Activity page = Robolectric.buildActivity(CustomVideoWebViewAct.class, nextStarted()).setup().get();
+		assertTrue(((TextView) page.findViewById(R.id.video_title)).getText().toString()
+				.startsWith(list.getResources().getStringArray(R.array.video_title)[1]));
+		page.findViewById(R.id.webview).performClick();
+		assertEquals("vnd.youtube://ovenhowto02", shadowOf(app).getNextStartedActivity().getData().toString());
+		page.findViewById(R.id.btn_cus_arrow_r).performClick();
+		assertTrue(((TextView) page.findViewById(R.id.video_title)).getText().toString()
+				.startsWith(list.getResources().getStringArray(R.array.video_title)[2]));
+	}
+
+	@Test
+	public void theFaqAndTheErrorScreenWorkWhenStartedByTheirIntents() throws Exception {
+		Activity faq = Robolectric.buildActivity(FAQAct.class, new Intent(more, FAQAct.class).putExtra("faq", true)).setup().get();
+		assertTrue(((ListView) faq.findViewById(R.id.list_faq)).getCount() > 0);
+
+		Activity error = Robolectric.buildActivity(ErrMessageAct.class,
+				new Intent(more, ErrMessageAct.class).putExtra("ERRMESSAGE", "The oven is busy.")).setup().get();
+		assertEquals("The oven is busy.", ((TextView) error.findViewById(R.id.msg)).getText().toString());
+		error.findViewById(R.id.error_confirm).performClick();
+		assertTrue(error.isFinishing());
+	}
+
+	@Test
+	public void aRecommendationRequestReachesTheServerOrEndsInTheCodesToast() throws Exception {
+		Handler handler = ((OvenApp) app).getHandler();
+		handler.sendMessage(handler.obtainMessage(OvenApp.HDL_REQUEST, 7, 0));
+		AccountTest.awaitRequest("recipeRecommend.inf recipeSeq=7");
+
+		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(null);
+		String text = app.getString(R.string.network_unavailable);
+		assertTrue(SetupTest.advanceUntil(() -> {
+			handler.sendMessage(handler.obtainMessage(OvenApp.HDL_REQUEST, 8, 0));
+			return AccountTest.toastText().contains(text);
+		}));
+	}
+}
