@@ -23,6 +23,8 @@ import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import com.lge.android.oven_ces.activity.MainTapAct;
+import com.lge.android.oven_ces.activity.MoreAct;
+import com.lge.android.oven_ces.activity.SettingsAct;
 import com.lge.android.oven_ces.activity.SettingProductResAct;
 import com.lge.android.oven_ces.stubs.SetupOvenStub;
 import java.util.function.BooleanSupplier;
@@ -170,6 +172,40 @@ public class SetupTest {
 			return started != null && started.getComponent().getClassName().equals(MainTapAct.class.getName());
 		}));
 		radio.on = false;
+	}
+
+	@Test
+	public void settingsProductRowJoinsTheOvenAndOpensRegistration() throws Exception {
+		Radio radio = new Radio("HomeNet", "[WPA2-PSK-CCMP][ESS]");
+		Activity main = AccountTest.logIn(login, Stubs.USER, Stubs.PASSWORD);
+		main.findViewById(R.id.Bt_MoreAct).performClick();
+		Activity more = Robolectric.buildActivity(MoreAct.class, AccountTest.nextStarted()).setup().get();
+		more.findViewById(R.id.setting).performClick();
+		Activity settings = Robolectric.buildActivity(SettingsAct.class, AccountTest.nextStarted()).setup().get();
+		settings.findViewById(R.id.product_layout).performClick();
+		Dialog guide = ShadowDialog.getLatestDialog();
+		for (int i = 0; i < 3; i++) guide.findViewById(R.id.right_btn).performClick();
+		Intent next = AccountTest.nextStarted();
+		radio.on = false;
+		assertEquals(SettingProductResAct.class.getName(), next.getComponent().getClassName());
+		assertTrue(next.getBooleanExtra("MODEMAPCONNECTED", false));
+		assertTrue(next.getBooleanExtra("ISREGISTERED", false));
+	}
+
+	@Test
+	public void monitoringWithoutAnOvenOffersRegistration() throws Exception {
+		Stubs.server.addAccount("later@mail.example", "later1");
+		((EditText) login.findViewById(R.id.edit_id)).setText("later@mail.example");
+		((EditText) login.findViewById(R.id.edit_passwd)).setText("later1");
+		login.findViewById(R.id.btn_login).performClick();
+		AccountTest.dialogText(login.getString(R.string.moving_userreg));
+		// The user leaves registration for later and reaches the main screen.
+		Activity main = Robolectric.buildActivity(MainTapAct.class).setup().get();
+		main.findViewById(R.id.Bt_MonitoringAct).performClick();
+		String text = main.getString(R.string.plsregister);
+		assertTrue(AccountTest.dialogText(text).contains(text));
+		Start.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), main.getString(R.string.nowregister));
+		assertEquals(SettingProductResAct.class.getName(), AccountTest.nextStarted().getComponent().getClassName());
 	}
 
 	@Test
