@@ -149,6 +149,11 @@ public class RecipeTest {
 		field.setText("Lasagne");
 		ShadowLooper.idleMainLooper();
 		assertEquals(search.getString(R.string.recipe_no_result), ((TextView) search.findViewById(R.id.TestSubTitle)).getText().toString());
+
+		Activity favourites = openRecipes(0);
+		((AutoCompleteTextView) favourites.findViewById(R.id.Ac_SearchEdit)).setText("Bread");
+		ShadowLooper.idleMainLooper();
+		assertEquals(1, ((ListView) favourites.findViewById(R.id.Lv_result)).getCount()); // Banana Bread
 	}
 
 	@Test
