@@ -30,6 +30,7 @@ public class RelayStub {
 	public final List<String> commands = Collections.synchronizedList(new ArrayList<String>());
 	/** How many connections the app has closed. */
 	public final AtomicInteger closed = new AtomicInteger();
+	private final List<Socket> open = Collections.synchronizedList(new ArrayList<Socket>());
 
 	public RelayStub() throws IOException {
 		server = new ServerSocket(0, 5, InetAddress.getByName("127.0.0.1"));
@@ -38,6 +39,7 @@ public class RelayStub {
 				while (true) {
 					try {
 						final Socket s = server.accept();
+						open.add(s);
 						new Thread(new Runnable() {
 							public void run() {
 								serve(s);
@@ -51,6 +53,14 @@ public class RelayStub {
 		});
 		t.setDaemon(true);
 		t.start();
+	}
+
+	/** Closes every connection, as when the oven service restarts, so that a new run of the app starts clean. */
+	public void dropConnections() throws IOException {
+		synchronized (open) {
+			for (Socket s : open) s.close();
+			open.clear();
+		}
 	}
 
 	public int port() {

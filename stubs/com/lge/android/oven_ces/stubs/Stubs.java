@@ -18,7 +18,10 @@ public class Stubs {
 
 	public static synchronized void start() throws Exception {
 		CNetworkInfo.IP = "127.0.0.1";
-		if (server != null) return;
+		if (server != null) {
+			relay.dropConnections(); // a fresh start of the app in the same JVM
+			return;
+		}
 		relay = new RelayStub();
 		server = new ServerStub(relay.port());
 		setupOven = new SetupOvenStub();
