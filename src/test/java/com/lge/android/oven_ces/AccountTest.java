@@ -47,32 +47,28 @@ public class AccountTest {
 
 	@Before
 	public void startApp() throws Exception {
-		Stubs.start();
-		Stubs.server.requests.clear();
-		login = Start.launch();
+		login = Start.launchWithStandIns();
 	}
 
 	/** Runs the main looper until an activity is started, for at most 20 s. */
 	static Intent nextStarted() throws InterruptedException {
-		for (int i = 0; i < 400; i++) {
-			ShadowLooper.idleMainLooper();
-			Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-			if (next != null) return next;
-			Thread.sleep(50);
-		}
-		return null;
+		Intent[] next = new Intent[1];
+		await(() -> {
+			if (next[0] == null) next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+			return next[0] != null;
+		});
+		return next[0];
 	}
 
 	/** Runs the main looper until a dialog shows this text, for at most 20 s. */
 	static String dialogText(String expected) throws InterruptedException {
-		String seen = "";
-		for (int i = 0; i < 400 && !seen.contains(expected); i++) {
-			ShadowLooper.idleMainLooper();
+		String[] seen = { "" };
+		await(() -> {
 			Dialog d = ShadowDialog.getLatestDialog();
-			if (d != null && d.isShowing()) seen = Start.visibleTexts(d.getWindow().getDecorView());
-			Thread.sleep(50);
-		}
-		return seen;
+			if (d != null && d.isShowing()) seen[0] = Start.visibleTexts(d.getWindow().getDecorView());
+			return seen[0].contains(expected);
+		});
+		return seen[0];
 	}
 
 	/** Runs the main looper until the condition holds, for at most 20 s. */

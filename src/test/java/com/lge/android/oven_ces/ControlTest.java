@@ -46,10 +46,7 @@ public class ControlTest {
 
 	@Before
 	public void logIn() throws Exception {
-		Stubs.start();
-		Stubs.server.requests.clear();
-		Stubs.relay.commands.clear();
-		main = AccountTest.logIn(Start.launch(), Stubs.USER, Stubs.PASSWORD);
+		main = AccountTest.logIn(Start.launchWithStandIns(), Stubs.USER, Stubs.PASSWORD);
 	}
 
 	@After

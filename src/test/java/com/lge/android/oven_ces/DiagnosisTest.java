@@ -40,9 +40,8 @@ public class DiagnosisTest {
 
 	@Before
 	public void logIn() throws Exception {
-		Stubs.start();
 		DialogSmartDiagnosisAct.counters = null; // as in a new process
-		main = AccountTest.logIn(Start.launch(), Stubs.USER, Stubs.PASSWORD);
+		main = AccountTest.logIn(Start.launchWithStandIns(), Stubs.USER, Stubs.PASSWORD);
 	}
 
 	/** Opens SmartDiagnosisMainAct from the main screen, closing its intro if it shows. */

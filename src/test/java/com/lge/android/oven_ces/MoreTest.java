@@ -30,7 +30,6 @@ import android.os.Handler;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -38,7 +37,6 @@ import com.lge.android.oven_ces.activity.MainTapAct;
 import com.lge.android.oven_ces.activity.MoreAct;
 import com.lge.android.oven_ces.activity.TimerAct;
 import com.lge.android.oven_ces.activity.TimerStopAct;
-import com.lge.android.oven_ces.stubs.Stubs;
 import com.lge.android.oven_ces.util.DataService;
 
 import org.junit.Before;
@@ -62,8 +60,7 @@ public class MoreTest {
 
 	@Before
 	public void openMore() throws Exception {
-		Stubs.start();
-		Activity login = Start.launch();
+		Activity login = Start.launchWithStandIns();
 		login.findViewById(R.id.btn_guest).performClick();
 		Activity main = Robolectric.buildActivity(MainTapAct.class, nextStarted()).setup().get();
 		main.findViewById(R.id.Bt_MoreAct).performClick();
@@ -82,9 +79,11 @@ public class MoreTest {
 		return last;
 	}
 
-	private static void buttons(View v, String text, List<Button> out) {
-		if (v instanceof Button && text.contentEquals(((Button) v).getText())) out.add((Button) v);
-		if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) buttons(((ViewGroup) v).getChildAt(i), text, out);
+	/** The visible buttons under root that show text, in screen order. */
+	private static List<Button> buttons(View root, String text) {
+		List<Button> out = new ArrayList<Button>();
+		for (View v : Start.visibleViews(root)) if (v instanceof Button && text.contentEquals(((Button) v).getText())) out.add((Button) v);
+		return out;
 	}
 
 	@Test
@@ -95,8 +94,7 @@ public class MoreTest {
 		timer.findViewById(R.id.timer_start).performClick();
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 
-		List<Button> plus = new ArrayList<Button>();
-		buttons(timer.getWindow().getDecorView(), "+", plus);
+		List<Button> plus = buttons(timer.getWindow().getDecorView(), "+");
 		plus.get(2).performClick(); // one second more
 		plus.get(2).performClick();
 		assertEquals("02", ((TextView) timer.findViewById(R.id.second_text)).getText().toString());

@@ -31,7 +31,6 @@ import com.lge.android.oven_ces.activity.DetailAct;
 import com.lge.android.oven_ces.activity.MainTapAct;
 import com.lge.android.oven_ces.activity.RecipesAct;
 import com.lge.android.oven_ces.activity.SearchThemeAct;
-import com.lge.android.oven_ces.stubs.Stubs;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -47,8 +46,7 @@ public class RecipeTest {
 
 	@Before
 	public void browseAsGuest() throws Exception {
-		Stubs.start();
-		Activity login = Start.launch();
+		Activity login = Start.launchWithStandIns();
 		login.findViewById(R.id.btn_guest).performClick();
 		main = Robolectric.buildActivity(MainTapAct.class, nextStarted()).setup().get();
 	}
@@ -63,14 +61,8 @@ public class RecipeTest {
 	}
 
 	/** The step picture's zoom button, which carries the picture's address as its tag. */
-	static View zoomButton(View v, String picture) {
-		if (v instanceof android.widget.Button && picture.equals(v.getTag())) return v;
-		if (v instanceof android.view.ViewGroup) {
-			for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-				View found = zoomButton(((android.view.ViewGroup) v).getChildAt(i), picture);
-				if (found != null) return found;
-			}
-		}
+	static View zoomButton(View root, String picture) {
+		for (View v : Start.visibleViews(root)) if (v instanceof android.widget.Button && picture.equals(v.getTag())) return v;
 		return null;
 	}
 

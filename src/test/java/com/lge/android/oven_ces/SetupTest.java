@@ -53,9 +53,7 @@ public class SetupTest {
 
 	@Before
 	public void startApp() throws Exception {
-		Stubs.start();
-		Stubs.server.requests.clear();
-		login = Start.launch();
+		login = Start.launchWithStandIns();
 	}
 
 	/**

@@ -26,6 +26,8 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -36,6 +38,14 @@ import java.util.concurrent.TimeUnit;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Start {
+	/** Starts the stand-ins with empty request logs, then the program from its launcher. */
+	public static Activity launchWithStandIns() throws Exception {
+		Stubs.start();
+		Stubs.server.requests.clear();
+		Stubs.relay.commands.clear();
+		return launch();
+	}
+
 	/** Starts the launcher and follows the started activities until one starts nothing more. */
 	public static Activity launch() {
 		Application app = RuntimeEnvironment.getApplication();
@@ -58,33 +68,34 @@ public class Start {
 		}
 	}
 
+	/** The visible views under root, each before its children; a hidden view hides its subtree. */
+	public static List<View> visibleViews(View root) {
+		List<View> views = new ArrayList<View>();
+		collect(root, views);
+		return views;
+	}
+
+	private static void collect(View v, List<View> views) {
+		if (v.getVisibility() != View.VISIBLE) return;
+		views.add(v);
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), views);
+		}
+	}
+
 	/** The texts of the visible views under root, one a line. */
 	public static String visibleTexts(View root) {
 		StringBuilder sb = new StringBuilder();
-		collect(root, sb);
+		for (View v : visibleViews(root)) {
+			if (v instanceof TextView && ((TextView) v).getText().length() > 0) sb.append(((TextView) v).getText()).append('\n');
+		}
 		return sb.toString();
 	}
 
-	private static void collect(View v, StringBuilder sb) {
-		if (v.getVisibility() != View.VISIBLE) return;
-		if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
-			sb.append(((TextView) v).getText()).append('\n');
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), sb);
-		}
-	}
-
-	/** Clicks the first visible view under root whose text is text. */
+	/** Clicks the first visible view under root whose text is text and that takes the click. */
 	public static boolean clickText(View root, CharSequence text) {
-		if (root.getVisibility() != View.VISIBLE) return false;
-		if (root instanceof TextView && text.toString().contentEquals(((TextView) root).getText())) {
-			return root.performClick();
-		}
-		if (root instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-				if (clickText(((ViewGroup) root).getChildAt(i), text)) return true;
-			}
+		for (View v : visibleViews(root)) {
+			if (v instanceof TextView && text.toString().contentEquals(((TextView) v).getText()) && v.performClick()) return true;
 		}
 		return false;
 	}
@@ -102,8 +113,7 @@ public class Start {
 
 	@Test
 	public void start() throws Exception {
-		Stubs.start();
-		Activity screen = launch();
+		Activity screen = launchWithStandIns();
 		View root = screen.getWindow().getDecorView();
 		System.out.println("== " + screen.getClass().getName());
 		System.out.print(visibleTexts(root));
