@@ -195,11 +195,6 @@ public class ServerStub {
 		return null;
 	}
 
-	/** The user whose session this cookie value is, or null. */
-	public String userOfSession(String token) {
-		return token == null ? null : sessions.get(token);
-	}
-
 	static String tag(String xml, String name) {
 		Matcher m = Pattern.compile("<" + name + ">(.*?)</" + name + ">", Pattern.DOTALL).matcher(xml);
 		return m.find() ? m.group(1) : "";

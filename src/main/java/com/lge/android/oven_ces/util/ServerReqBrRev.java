@@ -28,7 +28,7 @@ public class ServerReqBrRev extends BroadcastReceiver {
 					String[] idPw = PrefManager.getProductRegPreference(context);
 					ReqInitializeProduct.ReturnData data = new ReqInitializeProduct(idPw[0],
 							Util.encodeLines(idPw[1].trim().getBytes()), deviceId).excuteReq();
-					if (data != null && "0000".equals(data.getReturnCd())) {
+					if ("0000".equals(data.getReturnCd())) {
 						LLog.d(TAG_LOG, "product reset done " + deviceId);
 						PrefManager.setPreferenceRemovedDeviceID(context, PrefManager.PREF_KEY_REG_DEVICEID, null);
 					} else {
