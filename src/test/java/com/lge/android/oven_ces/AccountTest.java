@@ -95,7 +95,7 @@ public class AccountTest {
 	static Activity logIn(Activity login, String user, String password) throws InterruptedException {
 		((EditText) login.findViewById(R.id.edit_id)).setText(user);
 		((EditText) login.findViewById(R.id.edit_passwd)).setText(password);
-		login.findViewById(R.id.btn_login).performClick();
+		Start.press(login.findViewById(R.id.btn_login));
 		Intent next = nextStarted();
 		assertEquals(MainTapAct.class.getName(), next.getComponent().getClassName());
 		return Robolectric.buildActivity(MainTapAct.class, next).setup().get();
@@ -103,8 +103,8 @@ public class AccountTest {
 
 	@Test
 	public void logInReachesTheMainScreenThroughTheRelayAndKeepsTheBoxes() throws Exception {
-		((CheckBox) login.findViewById(R.id.save_idpwd)).setChecked(true);
-		((CheckBox) login.findViewById(R.id.auto_idpwd)).setChecked(true);
+		Start.press(login.findViewById(R.id.save_idpwd));
+		Start.press(login.findViewById(R.id.auto_idpwd));
 		logIn(login, Stubs.USER, Stubs.PASSWORD);
 		assertTrue(Stubs.relay.commands.contains("DevState"));
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(login);
@@ -117,48 +117,48 @@ public class AccountTest {
 	public void aWrongPasswordOrAnEmptyFieldGetsTheCodesOwnAnswer() throws Exception {
 		((EditText) login.findViewById(R.id.edit_id)).setText(Stubs.USER);
 		((EditText) login.findViewById(R.id.edit_passwd)).setText("wrong1");
-		login.findViewById(R.id.btn_login).performClick();
+		Start.press(login.findViewById(R.id.btn_login));
 		String text = login.getString(R.string.login_notmatchpwd);
 		assertTrue(dialogText(text).contains(text));
 
 		((EditText) login.findViewById(R.id.edit_passwd)).setText("");
-		login.findViewById(R.id.btn_login).performClick();
+		Start.press(login.findViewById(R.id.btn_login));
 		assertTrue(toastText().contains(login.getString(R.string.login_null)));
 	}
 
 	@Test
 	public void aGuestIsAskedToLogInForMonitoring() throws Exception {
-		login.findViewById(R.id.btn_guest).performClick();
+		Start.press(login.findViewById(R.id.btn_guest));
 		Intent next = nextStarted();
 		assertEquals(MainTapAct.class.getName(), next.getComponent().getClassName());
 		Activity main = Robolectric.buildActivity(MainTapAct.class, next).setup().get();
-		main.findViewById(R.id.Bt_MonitoringAct).performClick();
+		Start.press(main.findViewById(R.id.Bt_MonitoringAct));
 		String text = main.getString(R.string.intro_message);
 		assertTrue(dialogText(text).contains(text));
 	}
 
 	@Test
 	public void aNewAccountJoinsAndThenLogsIn() throws Exception {
-		login.findViewById(R.id.btn_join).performClick();
+		Start.press(login.findViewById(R.id.btn_join));
 		Intent next = nextStarted();
 		Activity join = Robolectric.buildActivity(MemberJoinAct.class, next).setup().get();
 		awaitRequest("clauseInfo.inf");
 		String[] fields = {"newcook", "cook42", "cook42", "Ann", "Baker", "010-5550-0100", ""};
 		for (int i = 0; i < fields.length; i++) ((EditText) join.findViewById(R.id.edit_0 + i)).setText(fields[i]);
 		((EditText) join.findViewById(R.id.edit_0_1)).setText("mail.example");
-		join.findViewById(R.id.btn_guest).performClick();
+		Start.press(join.findViewById(R.id.btn_guest));
 		awaitRequest("dupEmailChk.inf");
 		await(() -> join.findViewById(R.id.btn_guest).isSelected());
-		((CheckBox) join.findViewById(R.id.create_accept_check)).setChecked(true);
-		((CheckBox) join.findViewById(R.id.personal_agreen_check)).setChecked(true);
-		((CheckBox) join.findViewById(R.id.lg_account_agreen_check)).setChecked(true);
-		join.findViewById(R.id.btn_ok).performClick();
+		Start.press(join.findViewById(R.id.create_accept_check));
+		Start.press(join.findViewById(R.id.personal_agreen_check));
+		Start.press(join.findViewById(R.id.lg_account_agreen_check));
+		Start.press(join.findViewById(R.id.btn_ok));
 		awaitRequest("joinMember.inf");
 
 		// The new account has no oven yet: the log-in is accepted and leads to the oven's registration.
 		((EditText) login.findViewById(R.id.edit_id)).setText("newcook@mail.example");
 		((EditText) login.findViewById(R.id.edit_passwd)).setText("cook42");
-		login.findViewById(R.id.btn_login).performClick();
+		Start.press(login.findViewById(R.id.btn_login));
 		String text = login.getString(R.string.moving_userreg);
 		assertTrue(dialogText(text).contains(text));
 	}
@@ -170,7 +170,7 @@ public class AccountTest {
 		Stubs.server.askReAgree("agree@mail.example");
 		((EditText) login.findViewById(R.id.edit_id)).setText("agree@mail.example");
 		((EditText) login.findViewById(R.id.edit_passwd)).setText("agree1");
-		login.findViewById(R.id.btn_login).performClick();
+		Start.press(login.findViewById(R.id.btn_login));
 		Intent next = nextStarted();
 		assertEquals(MemberClauseAct.class.getName(), next.getComponent().getClassName());
 		Activity clause = Robolectric.buildActivity(MemberClauseAct.class, next).setup().get();
@@ -180,8 +180,8 @@ public class AccountTest {
 			shadowOf(list).populateItems();
 			return list.getChildCount() == 3;
 		});
-		for (int i = 0; i < list.getChildCount(); i++) list.getChildAt(i).findViewById(R.id.accept_cb).performClick();
-		clause.findViewById(R.id.btn_ok).performClick();
+		for (int i = 0; i < list.getChildCount(); i++) Start.press(list.getChildAt(i).findViewById(R.id.accept_cb));
+		Start.press(clause.findViewById(R.id.btn_ok));
 		awaitRequest("clauseAgree.inf");
 	}
 
@@ -189,7 +189,7 @@ public class AccountTest {
 	public void logOutAndExitEndTheSessionAndTheRelay() throws Exception {
 		Activity main = logIn(login, Stubs.USER, Stubs.PASSWORD);
 		int closed = Stubs.relay.closed.get();
-		main.findViewById(R.id.logout).performClick();
+		Start.press(main.findViewById(R.id.logout));
 		dialogText(main.getString(R.string.logout_dlg_info));
 		Start.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), main.getString(R.string.ok));
 		awaitRequest("/User/Logout");
@@ -223,11 +223,11 @@ public class AccountTest {
 
 	@Test
 	public void theLicenceDialogAndTheWebPageLink() throws Exception {
-		login.findViewById(R.id.url_text).performClick();
+		Start.press(login.findViewById(R.id.url_text));
 		Intent web = shadowOf(login).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, web.getAction());
 
-		login.findViewById(R.id.btn_guest).performClick();
+		Start.press(login.findViewById(R.id.btn_guest));
 		Activity main = Robolectric.buildActivity(MainTapAct.class, nextStarted()).setup().get();
 		ActivityManager.RunningTaskInfo top = new ActivityManager.RunningTaskInfo();
 		top.topActivity = main.getComponentName();

@@ -57,7 +57,7 @@ public class ControlTest {
 
 	/** Opens monitoring from the main screen, and returns the AccessStateAct it starts. */
 	private ActivityController<AccessStateAct> openMonitoring() throws InterruptedException {
-		main.findViewById(R.id.Bt_MonitoringAct).performClick();
+		Start.press(main.findViewById(R.id.Bt_MonitoringAct));
 		Intent next = nextStarted();
 		assertEquals(AccessStateAct.class.getName(), next.getComponent().getClassName());
 		return Robolectric.buildActivity(AccessStateAct.class, next).setup();
@@ -100,9 +100,9 @@ public class ControlTest {
 
 	/** Opens Settings from the main screen through More. */
 	private SettingsAct openSettings() throws InterruptedException {
-		main.findViewById(R.id.Bt_MoreAct).performClick();
+		Start.press(main.findViewById(R.id.Bt_MoreAct));
 		Activity more = Robolectric.buildActivity(MoreAct.class, nextStarted()).setup().get();
-		more.findViewById(R.id.setting).performClick();
+		Start.press(more.findViewById(R.id.setting));
 		return Robolectric.buildActivity(SettingsAct.class, nextStarted()).setup().get();
 	}
 
@@ -114,7 +114,7 @@ public class ControlTest {
 		assertEquals("1.0", ((TextView) settings.findViewById(R.id.version)).getText().toString());
 
 		CheckBox push = settings.findViewById(R.id.push_alarm_checkbox);
-		push.setChecked(true);
+		Start.press(push);
 		AccountTest.awaitRequest("authMgrLoginCore.json");
 		// The C2DM host answers its REGISTER request with a registration id.
 		Intent register = null;
@@ -130,7 +130,7 @@ public class ControlTest {
 		AccountTest.awaitRequest("/v1.0/push/regist.json");
 		assertTrue(await(() -> push.isChecked() && !settings.isFinishing()));
 
-		push.setChecked(false);
+		Start.press(push);
 		AccountTest.awaitRequest("/v1.0/push/refuse.json");
 	}
 
@@ -148,15 +148,15 @@ public class ControlTest {
 
 		Activity popup = Robolectric.buildActivity(DialogCookCompleteAct.class, open).setup().get();
 		assertEquals("Your dish is ready.", ((TextView) popup.findViewById(R.id.cookmsg)).getText().toString());
-		popup.findViewById(R.id.cookbutton_view).performClick();
+		Start.press(popup.findViewById(R.id.cookbutton_view));
 		assertEquals(AccessStateAct.class.getName(), nextStarted().getComponent().getClassName());
 	}
 
 	@Test
 	public void aRecipeIsSentToTheOvenAndASecondPressStopsIt() throws Exception {
-		main.findViewById(R.id.Bt_RecipesAct).performClick();
+		Start.press(main.findViewById(R.id.Bt_RecipesAct));
 		Activity recipes = Robolectric.buildActivity(RecipesAct.class, nextStarted()).setup().get();
-		recipes.findViewById(1).performClick();
+		Start.press(recipes.findViewById(1));
 		Activity search = Robolectric.buildActivity(SearchThemeAct.class, nextStarted()).setup().get();
 		RecipeTest.tap(search.findViewById(R.id.submenu), 0); // beef
 		RecipeTest.tap(search.findViewById(R.id.Lv_result), 0); // Roast Beef
@@ -164,12 +164,12 @@ public class ControlTest {
 		View send = detail.findViewById(R.id.remote_oven);
 		assertEquals(View.VISIBLE, send.getVisibility());
 
-		send.performClick();
+		Start.press(send);
 		assertTrue(await(() -> Stubs.relay.state == RelayStub.PREHEAT || Stubs.relay.state == RelayStub.COOKING));
 		assertEquals(350, Stubs.relay.setTemp);
 		assertTrue(await(() -> ((TextView) send).getText().toString().equals(detail.getString(R.string.cancel))));
 
-		send.performClick();
+		Start.press(send);
 		assertTrue(await(() -> Stubs.relay.state == RelayStub.READY));
 	}
 }

@@ -46,28 +46,28 @@ public class DiagnosisTest {
 
 	/** Opens SmartDiagnosisMainAct from the main screen, closing its intro if it shows. */
 	private Activity openDiagnosis() throws InterruptedException {
-		main.findViewById(R.id.Bt_DiagnosisAct).performClick();
+		Start.press(main.findViewById(R.id.Bt_DiagnosisAct));
 		Activity diagnosis = Robolectric.buildActivity(SmartDiagnosisMainAct.class, nextStarted()).setup().get();
 		Intent intro = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		if (intro != null) Robolectric.buildActivity(DialogSmartDiagnosisAct.class, intro).setup().get().findViewById(R.id.btn_ok).performClick();
+		if (intro != null) Start.press(Robolectric.buildActivity(DialogSmartDiagnosisAct.class, intro).setup().get().findViewById(R.id.btn_ok));
 		return diagnosis;
 	}
 
 	@Test
 	public void theIntroShowsOnceUntilLogOut() throws Exception {
-		main.findViewById(R.id.Bt_DiagnosisAct).performClick();
+		Start.press(main.findViewById(R.id.Bt_DiagnosisAct));
 		Robolectric.buildActivity(SmartDiagnosisMainAct.class, nextStarted()).setup();
 		Intent intro = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(DialogSmartDiagnosisAct.class.getName(), intro.getComponent().getClassName());
 		Activity dialog = Robolectric.buildActivity(DialogSmartDiagnosisAct.class, intro).setup().get();
-		dialog.findViewById(R.id.btn_ok).performClick();
+		Start.press(dialog.findViewById(R.id.btn_ok));
 		assertTrue(dialog.isFinishing());
 
-		main.findViewById(R.id.Bt_DiagnosisAct).performClick();
+		Start.press(main.findViewById(R.id.Bt_DiagnosisAct));
 		Robolectric.buildActivity(SmartDiagnosisMainAct.class, nextStarted()).setup();
 		assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 
-		main.findViewById(R.id.logout).performClick();
+		Start.press(main.findViewById(R.id.logout));
 		AccountTest.dialogText(main.getString(R.string.logout_dlg_info));
 		Start.clickText(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), main.getString(R.string.ok));
 		assertEquals(null, DialogSmartDiagnosisAct.counters);
@@ -77,7 +77,7 @@ public class DiagnosisTest {
 	@Test
 	public void wifiDiagnosisStoresAndShowsTheFindings() throws Exception {
 		Activity diagnosis = openDiagnosis();
-		diagnosis.findViewById(R.id.wifi_diagnosis).performClick();
+		Start.press(diagnosis.findViewById(R.id.wifi_diagnosis));
 		Intent next = nextStarted();
 		assertEquals(SmartDiagnosisResultTabAct.class.getName(), next.getComponent().getClassName());
 		assertTrue(Stubs.relay.commands.contains("Diag Start"));
@@ -91,8 +91,9 @@ public class DiagnosisTest {
 		assertTrue(rows.getCount() >= 1);
 		RecipeTest.tap(rows, 0);
 		assertEquals(SmartDiagnosisResultTabAct.class.getName(), nextStarted().getComponent().getClassName());
-		history.findViewById(R.id.btn_selectall).performClick();
-		history.findViewById(R.id.btn_delete).performClick();
+		Start.press(rows.getChildAt(0).findViewById(R.id.layout_checkbox));
+		ShadowLooper.idleMainLooper();
+		Start.press(history.findViewById(R.id.btn_delete));
 		ShadowLooper.idleMainLooper();
 		assertEquals(0, rows.getCount());
 	}
@@ -100,10 +101,10 @@ public class DiagnosisTest {
 	@Test
 	public void theDemoAndTheUserGuideOpen() throws Exception {
 		Activity diagnosis = openDiagnosis();
-		diagnosis.findViewById(R.id.demo).performClick();
+		Start.press(diagnosis.findViewById(R.id.demo));
 		Activity demo = Robolectric.buildActivity(SmartDiagnosisDemoAct.class, nextStarted()).setup().get();
 		assertEquals(5, ((ViewFlipper) demo.findViewById(R.id.demo_page)).getChildCount());
-		diagnosis.findViewById(R.id.title_btn2).performClick();
+		Start.press(diagnosis.findViewById(R.id.title_btn2));
 		Activity guide = Robolectric.buildActivity(SmartDiagnosisUserGuide.class, nextStarted()).setup().get();
 		assertTrue(((ListView) guide.findViewById(R.id.guide_list)).getCount() > 0);
 	}
@@ -120,11 +121,11 @@ public class DiagnosisTest {
 			}
 		});
 		Activity diagnosis = openDiagnosis();
-		diagnosis.findViewById(R.id.audible_diagnosis).performClick();
+		Start.press(diagnosis.findViewById(R.id.audible_diagnosis));
 		ShadowLooper.idleMainLooper();
 		Dialog record = ShadowDialog.getLatestDialog();
 		assertTrue(record instanceof DialogSmartDiagnosis);
-		record.findViewById(R.id.button_record).performClick();
+		Start.press(record.findViewById(R.id.button_record));
 		assertTrue(SetupTest.advanceUntil(() -> {
 			Intent next = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
 			return next != null && next.getComponent().getClassName().equals(SmartDiagnosisResultTabAct.class.getName());

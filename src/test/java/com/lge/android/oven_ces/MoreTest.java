@@ -61,9 +61,9 @@ public class MoreTest {
 	@Before
 	public void openMore() throws Exception {
 		Activity login = Start.launchWithStandIns();
-		login.findViewById(R.id.btn_guest).performClick();
+		Start.press(login.findViewById(R.id.btn_guest));
 		Activity main = Robolectric.buildActivity(MainTapAct.class, nextStarted()).setup().get();
-		main.findViewById(R.id.Bt_MoreAct).performClick();
+		Start.press(main.findViewById(R.id.Bt_MoreAct));
 		more = Robolectric.buildActivity(MoreAct.class, nextStarted()).setup().get();
 	}
 
@@ -88,24 +88,25 @@ public class MoreTest {
 
 	@Test
 	public void theKitchenTimerRunsPausesResumesAndRingsWhenTimeIsUp() throws Exception {
-		more.findViewById(R.id.timer).performClick();
+		Start.press(more.findViewById(R.id.timer));
 		Activity timer = Robolectric.buildActivity(TimerAct.class, nextStarted()).setup().get();
 		// Starting at 00:00:00 gets the code's own answer.
-		timer.findViewById(R.id.timer_start).performClick();
+		Start.press(timer.findViewById(R.id.timer_start));
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 
 		List<Button> plus = buttons(timer.getWindow().getDecorView(), "+");
-		plus.get(2).performClick(); // one second more
-		plus.get(2).performClick();
+		Start.press(plus.get(2)); // one second more
+		Start.press(plus.get(2));
 		assertEquals("02", ((TextView) timer.findViewById(R.id.second_text)).getText().toString());
 
-		timer.findViewById(R.id.timer_start).performClick(); // start
+		Start.press(timer.findViewById(R.id.timer_start)); // start
+		assertTrue(timer.findViewById(R.id.timer_ani_img).isShown());
 		assertEquals("android.intent.alarm.SETALARM", runServices().getAction());
 		AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
 		assertTrue(shadowOf(alarms).getNextScheduledAlarm() != null);
-		timer.findViewById(R.id.timer_start).performClick(); // pause
+		Start.press(timer.findViewById(R.id.timer_start)); // pause
 		assertEquals("android.intent.alarm.STOPALARM", runServices().getAction());
-		timer.findViewById(R.id.timer_start).performClick(); // resume
+		Start.press(timer.findViewById(R.id.timer_start)); // resume
 		assertEquals("android.intent.alarm.SETALARM", runServices().getAction());
 
 		// The alarm fires: DataService opens TimerStopAct, whose OK stops the alarm.
@@ -116,12 +117,12 @@ public class MoreTest {
 		assertEquals(TimerStopAct.class.getName(), stop.getComponent().getClassName());
 		Activity popup = Robolectric.buildActivity(TimerStopAct.class, stop).setup().get();
 		assertTrue(shadowOf((android.os.Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE)).isVibrating());
-		popup.findViewById(R.id.btnOK).performClick();
+		Start.press(popup.findViewById(R.id.btnOK));
 		ShadowLooper.idleMainLooper();
 		assertTrue(popup.isFinishing());
 		assertEquals("android.intent.alarm.STOPALARM", runServices().getAction());
 
-		timer.findViewById(R.id.timer_reset).performClick();
+		Start.press(timer.findViewById(R.id.timer_reset));
 		assertEquals("00", ((TextView) timer.findViewById(R.id.second_text)).getText().toString());
 	}
 
@@ -175,16 +176,16 @@ public class MoreTest {
 		Robolectric.setupContentProvider(MediaHost.class, "media");
 		Uri chime = Uri.parse("content://media/internal/audio/media/1");
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, chime, null), new ShadowMediaPlayer.MediaInfo(1000, 0));
-		more.findViewById(R.id.timer).performClick();
+		Start.press(more.findViewById(R.id.timer));
 		Activity timer = Robolectric.buildActivity(TimerAct.class, nextStarted()).setup().get();
-		timer.findViewById(R.id.alert_tone_string).performClick();
+		Start.press(timer.findViewById(R.id.alert_tone_string));
 		Intent next = nextStarted();
 		assertEquals(DialogAlertToneAct.class.getName(), next.getComponent().getClassName());
 		Activity chooser = Robolectric.buildActivity(DialogAlertToneAct.class, next).setup().get();
 		ListView tones = chooser.findViewById(R.id.lv_alert_tone);
 		assertEquals(1, tones.getCount());
 		RecipeTest.tap(tones, 0);
-		chooser.findViewById(R.id.button_ok).performClick();
+		Start.press(chooser.findViewById(R.id.button_ok));
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(app);
 		assertEquals("Chime", prefs.getString(TimerAct.NOWRINGTONE, null));
 		assertTrue(prefs.getString("nowRingtone_uri", "").startsWith("content://media/internal/audio/media"));
@@ -193,7 +194,7 @@ public class MoreTest {
 
 	@Test
 	public void aHowToVideoShowsItsPageAndHandsItsIdToTheVideoApp() throws Exception {
-		more.findViewById(R.id.video).performClick();
+		Start.press(more.findViewById(R.id.video));
 		Activity list = Robolectric.buildActivity(CustomVideoAct.class, nextStarted()).setup().get();
 		ListView videos = list.findViewById(R.id.custom_video_list);
 		assertEquals(list.getResources().getStringArray(R.array.video_title).length, videos.getCount());
@@ -201,9 +202,9 @@ public class MoreTest {
 		Activity page = Robolectric.buildActivity(CustomVideoWebViewAct.class, nextStarted()).setup().get();
 		assertTrue(((TextView) page.findViewById(R.id.video_title)).getText().toString()
 				.startsWith(list.getResources().getStringArray(R.array.video_title)[1]));
-		page.findViewById(R.id.webview).performClick();
+		Start.press(page.findViewById(R.id.webview));
 		assertEquals("vnd.youtube://ovenhowto02", shadowOf(app).getNextStartedActivity().getData().toString());
-		page.findViewById(R.id.btn_cus_arrow_r).performClick();
+		Start.press(page.findViewById(R.id.btn_cus_arrow_r));
 		assertTrue(((TextView) page.findViewById(R.id.video_title)).getText().toString()
 				.startsWith(list.getResources().getStringArray(R.array.video_title)[2]));
 	}
@@ -216,7 +217,7 @@ public class MoreTest {
 		Activity error = Robolectric.buildActivity(ErrMessageAct.class,
 				new Intent(more, ErrMessageAct.class).putExtra("ERRMESSAGE", "The oven is busy.")).setup().get();
 		assertEquals("The oven is busy.", ((TextView) error.findViewById(R.id.msg)).getText().toString());
-		error.findViewById(R.id.error_confirm).performClick();
+		Start.press(error.findViewById(R.id.error_confirm));
 		assertTrue(error.isFinishing());
 	}
 

@@ -14,6 +14,7 @@ import android.graphics.Paint;
 import com.lge.android.oven_ces.activity.CartAct;
 import com.lge.android.oven_ces.activity.CartAddAct;
 import android.widget.AutoCompleteTextView;
+import android.widget.Button;
 import com.lge.android.oven_ces.activity.SearchFavoriteAct;
 import com.lge.android.oven_ces.data.DbManager;
 import com.lge.android.oven_ces.data.PrefManager;
@@ -47,7 +48,7 @@ public class RecipeTest {
 	@Before
 	public void browseAsGuest() throws Exception {
 		Activity login = Start.launchWithStandIns();
-		login.findViewById(R.id.btn_guest).performClick();
+		Start.press(login.findViewById(R.id.btn_guest));
 		main = Robolectric.buildActivity(MainTapAct.class, nextStarted()).setup().get();
 	}
 
@@ -68,9 +69,9 @@ public class RecipeTest {
 
 	/** Opens RecipesAct's button i: 0 the favourites, 1 to 5 a theme. */
 	Activity openRecipes(int button) throws InterruptedException {
-		main.findViewById(R.id.Bt_RecipesAct).performClick();
+		Start.press(main.findViewById(R.id.Bt_RecipesAct));
 		Activity recipes = Robolectric.buildActivity(RecipesAct.class, nextStarted()).setup().get();
-		recipes.findViewById(button).performClick();
+		Start.press(recipes.findViewById(button));
 		Intent next = nextStarted();
 		return Robolectric.buildActivity(Start.activityClass(next), next).setup().get();
 	}
@@ -107,12 +108,12 @@ public class RecipeTest {
 		return n;
 	}
 
-	/** Checks every row of a list of ingredients and presses its add-to-cart button. */
-	static void addAllToCart(Activity screen, ListView list) {
-		shadowOf(list).populateItems();
-		for (int i = 0; i < list.getCount(); i++) list.setItemChecked(i, true);
-		screen.findViewById(R.id.Iv_addcart).setEnabled(true);
-		screen.findViewById(R.id.Iv_addcart).performClick();
+	/** Presses the ingredient list's select-all button, then its add-to-cart button. */
+	static void addAllToCart(Activity screen) {
+		Button all = screen.findViewById(R.id.Btn_selectAll);
+		if (all.getText().toString().equals(screen.getString(R.string.clear_all))) Start.press(all); // the label kept from the last add
+		Start.press(all);
+		Start.press(screen.findViewById(R.id.Iv_addcart));
 		ShadowLooper.idleMainLooper();
 	}
 
@@ -126,7 +127,7 @@ public class RecipeTest {
 
 		String picture = "http://oven-images.example/images/US_Range/roast_beef_1.jpg";
 		assertTrue(await(() -> ImageDownloader.mImageCache.get(picture) != null));
-		zoomButton(detail.getWindow().getDecorView(), picture).performClick();
+		Start.press(zoomButton(detail.getWindow().getDecorView(), picture));
 		assertTrue(ShadowDialog.getLatestDialog() instanceof ZoomInDialog);
 	}
 
@@ -152,14 +153,14 @@ public class RecipeTest {
 	public void anOvenRecipesIngredientsGoToTheCartAndCountInFrequency() throws Exception {
 		PrefManager.setPreferenceList(main, "cart", "Others|milk");
 		Activity detail = openRoastBeef();
-		detail.findViewById(R.id.add_to_shoppinglist).performClick();
-		addAllToCart(detail, detail.findViewById(R.id.Lv_material));
+		Start.press(detail.findViewById(R.id.add_to_shoppinglist));
+		addAllToCart(detail);
 		assertTrue(pref("cart").contains("1|2 lb beef roast"));
 		assertTrue(pref("cart").contains("Others|milk"));
 		assertEquals(1, frequency("Others|2 lb beef roast"));
 
-		detail.findViewById(R.id.add_to_shoppinglist).performClick();
-		addAllToCart(detail, detail.findViewById(R.id.Lv_material));
+		Start.press(detail.findViewById(R.id.add_to_shoppinglist));
+		addAllToCart(detail);
 		assertEquals(2, frequency("Others|2 lb beef roast"));
 	}
 
@@ -177,11 +178,11 @@ public class RecipeTest {
 		assertTrue(texts.contains("- 3 lb chuck roast"));
 		assertTrue(await(() -> ImageDownloader.mImageCache.get("http://recipes.example/images/Recipe_img_us2/recipe/main/Pot%20Roast%20Dinner.png") != null));
 
-		ref.findViewById(R.id.ingredient_check).performClick();
+		Start.press(ref.findViewById(R.id.ingredient_check));
 		next = nextStarted();
 		assertEquals(RecipeIngredientActivity.class.getName(), next.getComponent().getClassName());
 		Activity ingredients = Robolectric.buildActivity(RecipeIngredientActivity.class, next).setup().get();
-		addAllToCart(ingredients, ingredients.findViewById(R.id.listview));
+		addAllToCart(ingredients);
 		assertTrue(pref("cart"), pref("cart").contains("10001| 3 lb chuck roast"));
 		assertTrue(pref("cart").contains("Others|milk"));
 	}
@@ -189,24 +190,27 @@ public class RecipeTest {
 	@Test
 	public void favouritesAreAddedFromADetailOrAListAndRemovedInTheirList() throws Exception {
 		ActivityController<DetailAct> detail = openRoastBeefController();
-		detail.get().findViewById(R.id.btn_favorite).performClick();
+		Start.press(detail.get().findViewById(R.id.btn_favorite));
 		detail.pause();
 		assertEquals("1", pref("favorite"));
 
 		Activity favourites = openRecipes(0);
 		assertTrue(favourites instanceof SearchFavoriteAct);
 		assertTrue(Start.visibleTexts(favourites.getWindow().getDecorView()).contains("Roast Beef"));
-		favourites.findViewById(R.id.BtnItemSelected_layout).performClick();
-		favourites.findViewById(R.id.BtnAddFavoriteDelete).performClick();
+		ListView listed = favourites.findViewById(R.id.Lv_result);
+		shadowOf(listed).populateItems();
+		Start.press(listed.getChildAt(0).findViewById(R.id.CheckBox_Layout));
+		ShadowLooper.idleMainLooper();
+		Start.press(favourites.findViewById(R.id.BtnAddFavoriteDelete));
 		assertEquals(null, pref("favorite"));
 
 		Activity search = openRecipes(1);
 		tap(search.findViewById(R.id.submenu), 0); // beef
 		ListView result = search.findViewById(R.id.Lv_result);
 		shadowOf(result).populateItems();
-		result.getChildAt(0).findViewById(R.id.CheckBox_Layout).performClick();
+		Start.press(result.getChildAt(0).findViewById(R.id.CheckBox_Layout));
 		ShadowLooper.idleMainLooper();
-		search.findViewById(R.id.BtnAddFavoriteDelete).performClick();
+		Start.press(search.findViewById(R.id.BtnAddFavoriteDelete));
 		assertEquals("1", pref("favorite"));
 	}
 
@@ -221,13 +225,23 @@ public class RecipeTest {
 	}
 
 	ActivityController<CartAct> openCart() throws InterruptedException {
-		main.findViewById(R.id.Bt_ShoppingListAct).performClick();
+		Start.press(main.findViewById(R.id.Bt_ShoppingListAct));
 		return Robolectric.buildActivity(CartAct.class, nextStarted()).setup();
+	}
+
+	/** The position of the cart row that shows the item name. */
+	static int row(ListView list, String name) {
+		shadowOf(list).populateItems();
+		for (int i = 0; i < list.getChildCount(); i++) {
+			TextView tv = list.getChildAt(i).findViewById(R.id.Tv_materialName);
+			if (tv != null && tv.isShown() && tv.getText().toString().equals(name)) return i;
+		}
+		return -1;
 	}
 
 	@Test
 	public void theCartStrikesItemsThroughKeepsThatAndRemovesTheSelected() throws Exception {
-		PrefManager.setPreferenceList(main, "cart", "1|2 lb beef roast" + "\n" + "Others|milk");
+		PrefManager.setPreferenceList(main, "cart", "1|2 lb beef roast" + "\n" + "Others|milk" + "\n" + "Others|flour");
 		ActivityController<CartAct> controller = openCart();
 		CartAct cart = controller.get();
 		String texts = Start.visibleTexts(cart.getWindow().getDecorView());
@@ -235,19 +249,23 @@ public class RecipeTest {
 		assertTrue(texts.contains("2 lb beef roast"));
 		ListView list = cart.findViewById(R.id.Lv_cart);
 		shadowOf(list).populateItems();
-		TextView item = null;
-		for (int i = 0; i < list.getChildCount(); i++) {
-			TextView tv = list.getChildAt(i).findViewById(R.id.Tv_materialName);
-			if (tv != null && tv.getVisibility() == View.VISIBLE && tv.getText().toString().equals("milk")) item = tv;
-		}
-		item.performClick();
+		TextView item = list.getChildAt(row(list, "milk")).findViewById(R.id.Tv_materialName);
+		Start.press(item);
 		assertTrue((item.getPaintFlags() & Paint.STRIKE_THRU_TEXT_FLAG) != 0);
 		controller.pause().stop();
 		assertEquals(1, purchase("Others|milk"));
 
 		controller.start().resume();
-		cart.findViewById(R.id.Iv_selectall).performClick();
-		cart.findViewById(R.id.Iv_remove).performClick();
+		tap(list, row(list, "2 lb beef roast"));
+		Start.press(cart.findViewById(R.id.Iv_remove));
+		ShadowLooper.idleMainLooper();
+		Start.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), cart.getString(R.string.ok));
+		ShadowLooper.idleMainLooper();
+		assertTrue(!pref("cart").contains("beef") && pref("cart").contains("Others|milk"));
+
+		tap(list, row(list, "milk"));
+		Start.press(cart.findViewById(R.id.Iv_selectall));
+		Start.press(cart.findViewById(R.id.Iv_remove));
 		ShadowLooper.idleMainLooper();
 		Start.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), cart.getString(R.string.ok));
 		ShadowLooper.idleMainLooper();
@@ -258,12 +276,12 @@ public class RecipeTest {
 	public void cartAddTakesATypedItemOrAFrequentOne() throws Exception {
 		PrefManager.setPreferenceList(main, "cart", "1|2 lb beef roast");
 		CartAct cart = openCart().get();
-		cart.findViewById(R.id.Iv_addcart).performClick();
+		Start.press(cart.findViewById(R.id.Iv_addcart));
 		Intent next = nextStarted();
 		assertTrue(next.getStringArrayListExtra("frequency_listitems").contains("Others|milk"));
 		Activity add = Robolectric.buildActivity(CartAddAct.class, next).setup().get();
 		((TextView) add.findViewById(R.id.Ac_SearchEdit)).setText("flour");
-		add.findViewById(R.id.Bt_Search).performClick();
+		Start.press(add.findViewById(R.id.Bt_Search));
 		assertTrue(pref("cart").startsWith("Others|flour"));
 		assertTrue(pref("cart").contains("1|2 lb beef roast"));
 		assertEquals(1, frequency("Others|flour"));
@@ -271,7 +289,7 @@ public class RecipeTest {
 		add = Robolectric.buildActivity(CartAddAct.class, next).setup().get();
 		ListView frequent = add.findViewById(R.id.Lv_result);
 		tap(frequent, 0); // Others|milk, the most frequent
-		add.findViewById(R.id.Bt_ok).performClick();
+		Start.press(add.findViewById(R.id.Bt_ok));
 		assertTrue(pref("cart"), pref("cart").startsWith("Others|milk"));
 	}
 }

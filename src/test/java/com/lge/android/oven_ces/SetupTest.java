@@ -111,6 +111,13 @@ public class SetupTest {
 		}
 	}
 
+	/** Goes through the Wi-Fi guide's three pages: Next, Next, then Connect. */
+	static void turnTheGuide(Dialog guide) {
+		Start.press(guide.findViewById(R.id.okButton));
+		Start.press(guide.findViewById(R.id.right_btn));
+		Start.press(guide.findViewById(R.id.right_btn));
+	}
+
 	/** Taps the first access point of the list and returns the password dialog it opens. */
 	static Dialog passwordDialog(ListView list) {
 		list.performItemClick(list.getChildAt(0), 0, list.getItemIdAtPosition(0));
@@ -138,11 +145,11 @@ public class SetupTest {
 		shadowOf((ActivityManager) login.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(top));
 		((EditText) login.findViewById(R.id.edit_id)).setText("home@mail.example");
 		((EditText) login.findViewById(R.id.edit_passwd)).setText("home12");
-		login.findViewById(R.id.btn_login).performClick();
+		Start.press(login.findViewById(R.id.btn_login));
 		AccountTest.dialogText(login.getString(R.string.moving_userreg));
 		ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
 		Dialog guide = ShadowDialog.getLatestDialog();
-		for (int i = 0; i < 3; i++) guide.findViewById(R.id.right_btn).performClick();
+		turnTheGuide(guide);
 		Intent next = AccountTest.nextStarted();
 		Activity setup = Robolectric.buildActivity(SettingProductResAct.class, next).setup().get();
 		ListView list = ((SettingProductResAct) setup).getListView();
@@ -176,13 +183,13 @@ public class SetupTest {
 	public void settingsProductRowJoinsTheOvenAndOpensRegistration() throws Exception {
 		Radio radio = new Radio("HomeNet", "[WPA2-PSK-CCMP][ESS]");
 		Activity main = AccountTest.logIn(login, Stubs.USER, Stubs.PASSWORD);
-		main.findViewById(R.id.Bt_MoreAct).performClick();
+		Start.press(main.findViewById(R.id.Bt_MoreAct));
 		Activity more = Robolectric.buildActivity(MoreAct.class, AccountTest.nextStarted()).setup().get();
-		more.findViewById(R.id.setting).performClick();
+		Start.press(more.findViewById(R.id.setting));
 		Activity settings = Robolectric.buildActivity(SettingsAct.class, AccountTest.nextStarted()).setup().get();
-		settings.findViewById(R.id.product_layout).performClick();
+		Start.press(settings.findViewById(R.id.product_layout));
 		Dialog guide = ShadowDialog.getLatestDialog();
-		for (int i = 0; i < 3; i++) guide.findViewById(R.id.right_btn).performClick();
+		turnTheGuide(guide);
 		Intent next = AccountTest.nextStarted();
 		radio.on = false;
 		assertEquals(SettingProductResAct.class.getName(), next.getComponent().getClassName());
@@ -195,11 +202,11 @@ public class SetupTest {
 		Stubs.server.addAccount("later@mail.example", "later1");
 		((EditText) login.findViewById(R.id.edit_id)).setText("later@mail.example");
 		((EditText) login.findViewById(R.id.edit_passwd)).setText("later1");
-		login.findViewById(R.id.btn_login).performClick();
+		Start.press(login.findViewById(R.id.btn_login));
 		AccountTest.dialogText(login.getString(R.string.moving_userreg));
 		// The user leaves registration for later and reaches the main screen.
 		Activity main = Robolectric.buildActivity(MainTapAct.class).setup().get();
-		main.findViewById(R.id.Bt_MonitoringAct).performClick();
+		Start.press(main.findViewById(R.id.Bt_MonitoringAct));
 		String text = main.getString(R.string.plsregister);
 		assertTrue(AccountTest.dialogText(text).contains(text));
 		Start.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), main.getString(R.string.nowregister));
@@ -213,7 +220,7 @@ public class SetupTest {
 		PrefManager.setPreferenceList(login, "reg_device_id", "half-oven");
 		((EditText) login.findViewById(R.id.edit_id)).setText("reset@mail.example");
 		((EditText) login.findViewById(R.id.edit_passwd)).setText("reset1");
-		login.findViewById(R.id.btn_login).performClick();
+		Start.press(login.findViewById(R.id.btn_login));
 		awaitRequest("initProduct.inf");
 		assertTrue(await(() -> PrefManager.getPreferenceList(login, "reg_device_id") == null));
 		assertFalse(Stubs.server.ovensOf("reset@mail.example").contains("half-oven"));

@@ -1,5 +1,6 @@
 package com.lge.android.oven_ces;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -95,9 +96,16 @@ public class Start {
 	/** Clicks the first visible view under root whose text is text and that takes the click. */
 	public static boolean clickText(View root, CharSequence text) {
 		for (View v : visibleViews(root)) {
-			if (v instanceof TextView && text.toString().contentEquals(((TextView) v).getText()) && v.performClick()) return true;
+			if (v instanceof TextView && text.toString().contentEquals(((TextView) v).getText()) && v.isEnabled() && v.performClick()) return true;
 		}
 		return false;
+	}
+
+	/** Presses v as a user can: it and its parents are shown, and it is enabled. */
+	public static void press(View v) {
+		assertTrue("hidden: " + v, v.isShown());
+		assertTrue("disabled: " + v, v.isEnabled());
+		v.performClick();
 	}
 
 	public static void writePng(View root, File file) throws Exception {
