@@ -41,6 +41,8 @@ public class ServerStub {
 	final Map<String, Set<String>> ovens = Collections.synchronizedMap(new HashMap<String, Set<String>>());
 	final Map<String, String> sessions = Collections.synchronizedMap(new HashMap<String, String>());
 	final Set<String> reAgree = Collections.synchronizedSet(new LinkedHashSet<String>());
+	/** The push centre's receiver registrations: "member number/product id" to the C2DM receiver id. */
+	public final Map<String, String> pushReceivers = Collections.synchronizedMap(new HashMap<String, String>());
 	/** Every request as "METHOD path body", for the tests to read. */
 	public final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
 	private final int relayPort;
@@ -147,7 +149,13 @@ public class ServerStub {
 			xml(ex, "lgeptRoot", ok ? "0000" : "0201");
 		} else if (path.endsWith("/authMgrLoginCore.json")) {
 			reply(ex, 200, "{\"loginAuthNum\":\"" + UUID.randomUUID() + "\",\"mbrNum\":\"" + Math.abs(body.hashCode()) + "\"}");
-		} else if (path.startsWith("/v1.0/push/")) {
+		} else if (path.endsWith("/v1.0/push/regist.json")) {
+			pushReceivers.put(json(body, "mbrNum") + "/" + json(body, "productId"), json(body, "rcvId"));
+			reply(ex, 200, "{}");
+		} else if (path.endsWith("/v1.0/push/refuse.json")) {
+			pushReceivers.remove(json(body, "mbrNum") + "/" + json(body, "productId"));
+			reply(ex, 200, "{}");
+		} else if (path.startsWith("/v1.0/push/")) { // appAck
 			reply(ex, 200, "{}");
 		} else if (path.endsWith("/recipeRecommend.inf")) {
 			reply(ex, 200, "<lgedmRoot><lgeptRoot><returnCd>0000</returnCd></lgeptRoot></lgedmRoot>");
@@ -197,6 +205,12 @@ public class ServerStub {
 
 	static String tag(String xml, String name) {
 		Matcher m = Pattern.compile("<" + name + ">(.*?)</" + name + ">", Pattern.DOTALL).matcher(xml);
+		return m.find() ? m.group(1) : "";
+	}
+
+	/** A string value of the push centre's flat JSON bodies. */
+	static String json(String body, String key) {
+		Matcher m = Pattern.compile("\"" + key + "\":\\s*\"(.*?)\"").matcher(body);
 		return m.find() ? m.group(1) : "";
 	}
 

@@ -114,6 +114,20 @@ public class AccountTest {
 	}
 
 	@Test
+	public void aRelaySessionThatHasExpiredAtLogInLogsInAgain() throws Exception {
+		Stubs.relay.returnCode = "0102";
+		try {
+			((EditText) login.findViewById(R.id.edit_id)).setText(Stubs.USER);
+			((EditText) login.findViewById(R.id.edit_passwd)).setText(Stubs.PASSWORD);
+			Start.press(login.findViewById(R.id.btn_login));
+			assertTrue(await(() -> Stubs.server.requests.stream().filter(r -> r.contains("Login_v3")).count() >= 2));
+		} finally {
+			Stubs.relay.returnCode = "0000";
+		}
+		assertEquals(MainTapAct.class.getName(), nextStarted().getComponent().getClassName());
+	}
+
+	@Test
 	public void aWrongPasswordOrAnEmptyFieldGetsTheCodesOwnAnswer() throws Exception {
 		((EditText) login.findViewById(R.id.edit_id)).setText(Stubs.USER);
 		((EditText) login.findViewById(R.id.edit_passwd)).setText("wrong1");

@@ -129,9 +129,11 @@ public class ControlTest {
 		settings.sendBroadcast(registration);
 		AccountTest.awaitRequest("/v1.0/push/regist.json");
 		assertTrue(await(() -> push.isChecked() && !settings.isFinishing()));
+		assertTrue(Stubs.server.pushReceivers.containsValue("c2dm-id-1"));
 
 		Start.press(push);
 		AccountTest.awaitRequest("/v1.0/push/refuse.json");
+		assertTrue(await(() -> Stubs.server.pushReceivers.isEmpty()));
 	}
 
 	@Test

@@ -13,7 +13,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.database.Cursor;
-import android.database.MatrixCursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.ParcelFileDescriptor;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -29,6 +29,7 @@ import android.net.ConnectivityManager;
 import android.os.Handler;
 import android.content.Intent;
 import android.media.AudioManager;
+import android.media.MediaPlayer;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
@@ -45,10 +46,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -60,6 +63,8 @@ public class MoreTest {
 
 	@Before
 	public void openMore() throws Exception {
+		Robolectric.setupContentProvider(MediaHost.class, "media");
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
 		Activity login = Start.launchWithStandIns();
 		Start.press(login.findViewById(R.id.btn_guest));
 		Activity main = Robolectric.buildActivity(MainTapAct.class, nextStarted()).setup().get();
@@ -86,10 +91,33 @@ public class MoreTest {
 		return out;
 	}
 
+	/** The media player of the ringing alarm, and whether the vibrator runs. */
+	private MediaPlayer ringing() throws Exception {
+		Field f = DataService.class.getDeclaredField("audio_play");
+		f.setAccessible(true);
+		return (MediaPlayer) f.get(service.get());
+	}
+
+	/** Fires the armed alarm in the service, as the alarm manager would, and opens the alarm popup. */
+	private Activity fireAlarm(int ringerMode) throws Exception {
+		AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+		Intent fire = shadowOf(shadowOf(alarms).getNextScheduledAlarm().operation).getSavedIntent();
+		((AudioManager) app.getSystemService(Context.AUDIO_SERVICE)).setRingerMode(ringerMode);
+		service.withIntent(fire).startCommand(0, 2);
+		Intent stop = shadowOf(app).getNextStartedActivity();
+		assertEquals(TimerStopAct.class.getName(), stop.getComponent().getClassName());
+		return Robolectric.buildActivity(TimerStopAct.class, stop).setup().get();
+	}
+
+	private boolean vibrating() {
+		return shadowOf((android.os.Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE)).isVibrating();
+	}
+
 	@Test
 	public void theKitchenTimerRunsPausesResumesAndRingsWhenTimeIsUp() throws Exception {
 		Start.press(more.findViewById(R.id.timer));
 		Activity timer = Robolectric.buildActivity(TimerAct.class, nextStarted()).setup().get();
+		assertEquals("Chime", ((TextView) timer.findViewById(R.id.alert_tone_string)).getText().toString()); // the phone's first ringtone
 		// Starting at 00:00:00 gets the code's own answer.
 		Start.press(timer.findViewById(R.id.timer_start));
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
@@ -110,13 +138,8 @@ public class MoreTest {
 		assertEquals("android.intent.alarm.SETALARM", runServices().getAction());
 
 		// The alarm fires: DataService opens TimerStopAct, whose OK stops the alarm.
-		Intent fire = shadowOf(shadowOf(alarms).getNextScheduledAlarm().operation).getSavedIntent();
-		((AudioManager) app.getSystemService(Context.AUDIO_SERVICE)).setRingerMode(AudioManager.RINGER_MODE_VIBRATE);
-		service.withIntent(fire).startCommand(0, 2);
-		Intent stop = shadowOf(app).getNextStartedActivity();
-		assertEquals(TimerStopAct.class.getName(), stop.getComponent().getClassName());
-		Activity popup = Robolectric.buildActivity(TimerStopAct.class, stop).setup().get();
-		assertTrue(shadowOf((android.os.Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE)).isVibrating());
+		Activity popup = fireAlarm(AudioManager.RINGER_MODE_VIBRATE);
+		assertTrue(vibrating());
 		Start.press(popup.findViewById(R.id.btnOK));
 		ShadowLooper.idleMainLooper();
 		assertTrue(popup.isFinishing());
@@ -126,23 +149,20 @@ public class MoreTest {
 		assertEquals("00", ((TextView) timer.findViewById(R.id.second_text)).getText().toString());
 	}
 
-	/** Plays the phone's media store: one internal ringtone, "Chime". */
+	/** Plays the phone's media store: one internal ringtone, "Chime", in an SQLite table as a device keeps it. */
 	public static class MediaHost extends ContentProvider {
+		private SQLiteDatabase db;
+
 		public boolean onCreate() {
+			db = SQLiteDatabase.create(null);
+			db.execSQL("CREATE TABLE audio (_id INTEGER PRIMARY KEY, title TEXT, title_key TEXT, _display_name TEXT,"
+					+ " is_ringtone INTEGER, is_notification INTEGER, is_alarm INTEGER)");
+			db.execSQL("INSERT INTO audio VALUES (1, 'Chime', 'chime', 'Chime', 1, 0, 0)");
 			return true;
 		}
 
 		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
-			String[] cols = projection != null ? projection : new String[] { "_id", "title" };
-			MatrixCursor c = new MatrixCursor(cols);
-			Object[] row = new Object[cols.length];
-			for (int i = 0; i < cols.length; i++) {
-				if (cols[i].equals("_id")) row[i] = 1;
-				else if (cols[i].startsWith("\"")) row[i] = cols[i].replace("\"", "");
-				else if (cols[i].startsWith("title") || cols[i].equals("_display_name")) row[i] = "Chime";
-			}
-			c.addRow(row);
-			return c;
+			return db.query("audio", projection, selection, args, null, null, sort);
 		}
 
 		public String getType(Uri uri) {
@@ -172,12 +192,26 @@ public class MoreTest {
 	}
 
 	@Test
-	public void theAlertToneRowOpensTheChooserWhichStoresTheTone() throws Exception {
-		Robolectric.setupContentProvider(MediaHost.class, "media");
-		Uri chime = Uri.parse("content://media/internal/audio/media/1");
-		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, chime, null), new ShadowMediaPlayer.MediaInfo(1000, 0));
+	public void withVibrationOffAResumedTimerRingsItsSoundThenTheChosenTone() throws Exception {
 		Start.press(more.findViewById(R.id.timer));
-		Activity timer = Robolectric.buildActivity(TimerAct.class, nextStarted()).setup().get();
+		ActivityController<TimerAct> controller = Robolectric.buildActivity(TimerAct.class, nextStarted()).setup();
+		TimerAct timer = controller.get();
+		Start.press(timer.findViewById(R.id.vibration_checkbox)); // off
+		Start.press(buttons(timer.getWindow().getDecorView(), "+").get(2));
+		Start.press(timer.findViewById(R.id.timer_start)); // start
+		Start.press(timer.findViewById(R.id.timer_start)); // pause
+		Start.press(timer.findViewById(R.id.timer_start)); // resume
+		Intent resumed = runServices();
+		assertEquals(false, resumed.getBooleanExtra(TimerAct.EXTRA_VIBRATION, true));
+		controller.pause(); // under the alarm popup
+		Activity popup = fireAlarm(AudioManager.RINGER_MODE_NORMAL);
+		assertTrue(ringing().isPlaying()); // the app's own end sound
+		assertTrue(!vibrating());
+		Start.press(popup.findViewById(R.id.btnOK));
+		runServices();
+		controller.resume();
+
+		// The alert-tone row opens the chooser, whose choice the next alarm plays.
 		Start.press(timer.findViewById(R.id.alert_tone_string));
 		Intent next = nextStarted();
 		assertEquals(DialogAlertToneAct.class.getName(), next.getComponent().getClassName());
@@ -188,8 +222,14 @@ public class MoreTest {
 		Start.press(chooser.findViewById(R.id.button_ok));
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(app);
 		assertEquals("Chime", prefs.getString(TimerAct.NOWRINGTONE, null));
-		assertTrue(prefs.getString("nowRingtone_uri", "").startsWith("content://media/internal/audio/media"));
 		assertEquals(0, prefs.getInt("ring_pos", -1));
+		Uri chime = Uri.parse(prefs.getString("nowRingtone_uri", ""));
+		Start.press(buttons(timer.getWindow().getDecorView(), "+").get(2));
+		Start.press(timer.findViewById(R.id.timer_start));
+		runServices();
+		fireAlarm(AudioManager.RINGER_MODE_NORMAL);
+		assertEquals(DataSource.toDataSource(app, chime, null), shadowOf(ringing()).getDataSource());
+		assertTrue(ringing().isPlaying());
 	}
 
 	@Test
@@ -204,9 +244,14 @@ public class MoreTest {
 				.startsWith(list.getResources().getStringArray(R.array.video_title)[1]));
 		Start.press(page.findViewById(R.id.webview));
 		assertEquals("vnd.youtube://ovenhowto02", shadowOf(app).getNextStartedActivity().getData().toString());
+		Start.press(page.findViewById(R.id.btn_cus_arrow_l));
+		assertTrue(((TextView) page.findViewById(R.id.video_title)).getText().toString()
+				.startsWith(list.getResources().getStringArray(R.array.video_title)[0]));
+		Start.press(page.findViewById(R.id.webview)); // the video shown is the one played
+		assertEquals("vnd.youtube://ovenhowto01", shadowOf(app).getNextStartedActivity().getData().toString());
 		Start.press(page.findViewById(R.id.btn_cus_arrow_r));
 		assertTrue(((TextView) page.findViewById(R.id.video_title)).getText().toString()
-				.startsWith(list.getResources().getStringArray(R.array.video_title)[2]));
+				.startsWith(list.getResources().getStringArray(R.array.video_title)[1]));
 	}
 
 	@Test

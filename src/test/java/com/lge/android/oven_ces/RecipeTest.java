@@ -154,14 +154,17 @@ public class RecipeTest {
 		PrefManager.setPreferenceList(main, "cart", "Others|milk");
 		Activity detail = openRoastBeef();
 		Start.press(detail.findViewById(R.id.add_to_shoppinglist));
+		tap(detail.findViewById(R.id.Lv_material), 2); // 4 carrots
+		Start.press(detail.findViewById(R.id.Iv_addcart));
+		assertEquals(1, frequency("Others|4 carrots"));
+
+		// A new item before a counted one: each keeps its own name and count.
+		Start.press(detail.findViewById(R.id.add_to_shoppinglist));
 		addAllToCart(detail);
 		assertTrue(pref("cart").contains("1|2 lb beef roast"));
 		assertTrue(pref("cart").contains("Others|milk"));
 		assertEquals(1, frequency("Others|2 lb beef roast"));
-
-		Start.press(detail.findViewById(R.id.add_to_shoppinglist));
-		addAllToCart(detail);
-		assertEquals(2, frequency("Others|2 lb beef roast"));
+		assertEquals(2, frequency("Others|4 carrots"));
 	}
 
 	@Test
@@ -185,6 +188,17 @@ public class RecipeTest {
 		addAllToCart(ingredients);
 		assertTrue(pref("cart"), pref("cart").contains("10001| 3 lb chuck roast"));
 		assertTrue(pref("cart").contains("Others|milk"));
+	}
+
+	@Test
+	public void aRecipesFavouriteIsTestedByWholeCodes() throws Exception {
+		PrefManager.setPreferenceList(main, "favorite", "10002");
+		ActivityController<DetailAct> detail = openRoastBeefController(); // code 1
+		detail.pause().resume();
+		assertEquals("10002", pref("favorite"));
+		Start.press(detail.get().findViewById(R.id.btn_favorite));
+		detail.pause();
+		assertEquals("10002,1", pref("favorite"));
 	}
 
 	@Test

@@ -50,7 +50,6 @@ public class CustomVideoWebViewAct extends CommonAct implements View.OnClickList
             };
 
     private boolean mAllowRightEnd = false;
-    private boolean mAllowLeftEnd = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -167,14 +166,7 @@ public class CustomVideoWebViewAct extends CommonAct implements View.OnClickList
                 switch (v.getId()) {
                     case R.id.btn_cus_arrow_l :
 
-                        // A previous left press that landed on 0 has already moved mListPos to the
-                        // last index, so this press shows that index instead of decrementing
-                        // again.
-                        if (mAllowLeftEnd) {
-                            mAllowLeftEnd = false;
-                        } else {
-                            mListPos -= 1;
-                        }
+                        mListPos -= 1;
 
                         // Wraps a step below 0 round to the last URL index.
                         if (mListPos == -1) {
@@ -192,12 +184,6 @@ public class CustomVideoWebViewAct extends CommonAct implements View.OnClickList
                         }
 
                         viewTitleByPosition(mListPos);
-
-                        // 비정상적인 처리(URL Index 0<-> -1)
-                        if (mListPos == 0) {
-                            mAllowLeftEnd = true;
-                            mListPos = arrayMaxIndex;
-                        }
                         break;
 
                     case R.id.btn_cus_arrow_r :

@@ -320,13 +320,12 @@ public class DetailAct extends CommonAct implements View.OnClickListener {
 
 			// Count how often each ingredient was added to the shopping list
 			boolean isExist = false;
-			// One ContentValues instance is reused for every item. Keys put in an earlier
-			// iteration remain set for the later update and insert calls.
-			ContentValues cv = new ContentValues();
 			try {
 				mOvenDataDbManager.beginTransaction();
 
 				for (int idx = 0; idx < result.length; idx++) {
+					// Each item gets its own values, so no key of an earlier item is written.
+					ContentValues cv = new ContentValues();
 					// The frequency table is read again for each item rather than once for the
 					// whole batch.
 					Cursor cursor = mOvenDataDbManager.getFrequencyData();
@@ -1191,15 +1190,15 @@ public class DetailAct extends CommonAct implements View.OnClickListener {
 		String sComa = ",";
 
 		if (codes != null) {
+			// The presence test compares whole entries of the stored list.
+			boolean listed = Arrays.asList(Util.makeSplitString(codes)).contains(sCodeId);
 			if (btn.isSelected()) {
-				// The presence test is a substring match on the whole stored string, not a
-				// per-entry comparison.
-				if (!codes.contains(sCodeId)) {
+				if (!listed) {
 					PrefManager.setPreferenceList(OvenApp.getGlobalContext(),
 							key, Util.makeCombineString(new String[] { sCodeId }, codes));
 				}
 			} else {
-				if (codes.contains(sCodeId)) {
+				if (listed) {
 					LLog.d(TAG, "codes= " + codes + " sCodeId = " + sCodeId
 							+ " code index=" + codes.indexOf(sCodeId)
 							+ " length=" + codes.length());

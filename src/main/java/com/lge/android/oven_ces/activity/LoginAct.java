@@ -229,7 +229,8 @@ public class LoginAct extends Activity {
 								OvenApp cu = (OvenApp) getApplicationContext();
 								cu.init();
 								new LoginAsyncThread().executeOnExecutor(
-										AsyncTask.THREAD_POOL_EXECUTOR);
+										AsyncTask.THREAD_POOL_EXECUTOR, mEdId.getText().toString().trim(),
+										mEdPasswd.getText().toString().trim(), "false");
 							} else if ("0103".equals(returnCode)) {
 								OvenApp.toast(
 										getResources().getString(

@@ -128,6 +128,7 @@ public class TimerAct extends CommonAct {
 
 		initLayout();
 		initListener();
+		initRingToneTxt();
 
 		LLog.d(TAG, " onCreate()- DataService.alarmState= " + DataService.alarmState);
 
@@ -460,6 +461,7 @@ public class TimerAct extends CommonAct {
 						LLog.i(TAG, "llcontrol_alarm- vibration_check =" + vibration_check);
 
 						i.putExtra(EXTRA_VIBRATION, vibration_check);
+						i.putExtra(PLAY_URI, settings.getString(NOWRINGTONEURI, null));
 
 						startService(i);
 					}
@@ -513,6 +515,8 @@ public class TimerAct extends CommonAct {
 					i.setClass(OvenApp.getGlobalContext(), DataService.class);
 					i.setAction(ACTION_SETALARM);
 					i.putExtra(EXTRA_ALARM_TIME, AutoTime);
+					i.putExtra(EXTRA_VIBRATION, vibration_check);
+					i.putExtra(PLAY_URI, settings.getString(NOWRINGTONEURI, null));
 
 					startService(i);
 

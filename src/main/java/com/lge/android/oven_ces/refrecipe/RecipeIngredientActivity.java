@@ -370,10 +370,10 @@ public class RecipeIngredientActivity extends CommonAct implements
 			// A match raises that row's count by 1, and no match inserts the entry with frequency
 			// 1. isExist is reset after each entry.
 			boolean isExist = false;
-			ContentValues cv = new ContentValues();
 			try {
 				mOvenDataDbManager.beginTransaction();
 				for(i=0; i<rtnArray.length; i++){
+					ContentValues cv = new ContentValues(); // each entry its own values
 					Cursor cursor = mOvenDataDbManager.getFrequencyData();
 					cursor.moveToFirst();
 					

@@ -19,6 +19,8 @@ import com.lge.android.oven_ces.util.ImageDownloader;
 import com.lge.android.oven_ces.util.LLog;
 import com.lge.android.oven_ces.util.Util;
 
+import java.util.Arrays;
+
 public class RefDetailAct extends CommonAct implements View.OnClickListener {
 	/**
 	 * Favorites are stored as a comma-separated string of codes, each being the recipe id plus
@@ -171,8 +173,8 @@ public class RefDetailAct extends CommonAct implements View.OnClickListener {
 	private void existPref(String key, Button btn) {
 
 		String code = PrefManager.getPreferenceList(OvenApp.getGlobalContext(), key);
-		// This is a substring test on the stored list, not an exact match on a split entry.
-		if (code != null && code.contains(String.valueOf(id + 10000)))
+		// An exact match on a split entry of the stored list.
+		if (code != null && Arrays.asList(Util.makeSplitString(code)).contains(String.valueOf(id + 10000)))
 			btn.setSelected(true);
 
 	}
@@ -188,13 +190,14 @@ public class RefDetailAct extends CommonAct implements View.OnClickListener {
 		String sCodeId = String.valueOf(id + 10000);
 		final String sComa = ",";
 		if (codes != null) {
+			boolean listed = Arrays.asList(Util.makeSplitString(codes)).contains(sCodeId);
 			if (btn.isSelected()) {
-				if (codes.contains(sCodeId) == false) {
+				if (listed == false) {
 					PrefManager.setPreferenceList(OvenApp.getGlobalContext(), key, Util.makeCombineString(new String[] { sCodeId }, codes));
 				}
 
 			} else {
-				if (codes.contains(sCodeId)) {
+				if (listed) {
 					LLog.d(TAG, "codes= " + codes + " sCodeId = " + sCodeId + " code index=" + codes.indexOf(sCodeId) + " length=" + codes.length());
 					// A list without a comma holds a single code, and it must be this one, so the
 					// whole preference is cleared to null below.

@@ -9,6 +9,7 @@ import android.content.SharedPreferences;
 import android.content.res.AssetFileDescriptor;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
+import android.net.Uri;
 import android.os.IBinder;
 import android.os.PowerManager;
 import android.preference.PreferenceManager;
@@ -112,7 +113,7 @@ public class DataService extends Service {
 					/* play the end sound only in normal ringer mode with vibration off */
 					if ((HWringChangeMode == AudioManager.RINGER_MODE_NORMAL) && !vibrationFlag) {
 						try {
-							Play_End_Wav();
+							Play_End_Wav(intent.getStringExtra("playuri"));
 						} catch (IOException e2) {
 							e2.printStackTrace();
 						}
@@ -124,11 +125,11 @@ public class DataService extends Service {
 					long sAutoTime = intent.getLongExtra("alarmtime", 0);
 					boolean vibra = intent.getBooleanExtra("vibration", true);
 					LLog.i(TAG, "onStartCommand()-ACTION_SETALARM - vibra= " + vibra);
-					intent.getStringExtra("playuri");
+					String playUri = intent.getStringExtra("playuri");
 
 					/* check whether the sAutoTime is set or not */
 					if (sAutoTime != 0) {
-						setAlarmConfig(sAutoTime, vibra);
+						setAlarmConfig(sAutoTime, vibra, playUri);
 					}
 				} else if (intent.getAction().equals("android.intent.alarm.STOPALARM")) {
 					kill_Alarm(intent);
@@ -182,7 +183,7 @@ public class DataService extends Service {
 		}
 	}
 
-	private void Play_End_Wav() throws IOException {
+	private void Play_End_Wav(String playUri) throws IOException {
 		try {
 			AssetFileDescriptor afd = getResources().openRawResourceFd(R.raw.end);
 
@@ -193,7 +194,9 @@ public class DataService extends Service {
 			audio_play = new MediaPlayer();
 			// Loops on the ring stream, so it follows the ring volume until kill_Alarm stops it.
 			audio_play.setAudioStreamType(AudioManager.STREAM_RING);
-			audio_play.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+			// The tone chosen for the timer, or the app's own end sound when none is.
+			if (playUri != null) audio_play.setDataSource(this, Uri.parse(playUri));
+			else audio_play.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
 			afd.close();
 
 			audio_play.setLooping(true);
@@ -210,13 +213,14 @@ public class DataService extends Service {
 		mIs_Playing = true;
 	}
 
-	private void SetAlarmManager(long lNextTime, boolean vibra) {
+	private void SetAlarmManager(long lNextTime, boolean vibra, String playUri) {
 		Intent alarmIntent = new Intent(OvenApp.getGlobalContext(), DataService.class);
 		alarmIntent.putExtra("vibration", vibra);
+		alarmIntent.putExtra("playuri", playUri);
 		alarmIntent.setAction("android.intent.alarm.STARTALARM");
 
-		// FLAG_UPDATE_CURRENT replaces the stored vibration extra. Cancel-then-set keeps at most
-		// one pending alarm.
+		// FLAG_UPDATE_CURRENT replaces the stored vibration and tone extras. Cancel-then-set keeps
+		// at most one pending alarm.
 		PendingIntent AlarmSender = PendingIntent.getService(OvenApp.getGlobalContext(), 0, alarmIntent,
 		        PendingIntent.FLAG_UPDATE_CURRENT);
 
@@ -232,14 +236,15 @@ public class DataService extends Service {
 	 * 
 	 * @param sAutoTime delay from now in milliseconds
 	 * @param vibra vibration flag
+	 * @param playUri the tone to play, or null for the end sound
 	 */
-	private void setAlarmConfig(long sAutoTime, boolean vibra) {
+	private void setAlarmConfig(long sAutoTime, boolean vibra, String playUri) {
 
 		long lNextTime = 0;
 		Calendar cal = Calendar.getInstance();
 		// For example, now + 90000 ms gives an alarm 90 seconds from now.
 		lNextTime = cal.getTimeInMillis() + sAutoTime;
-		SetAlarmManager(lNextTime, vibra);
+		SetAlarmManager(lNextTime, vibra, playUri);
 
 	}
 
