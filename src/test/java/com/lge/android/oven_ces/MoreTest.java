@@ -91,7 +91,7 @@ public class MoreTest {
 		return out;
 	}
 
-	/** The media player of the ringing alarm, and whether the vibrator runs. */
+	/** The media player of the ringing alarm. */
 	private MediaPlayer ringing() throws Exception {
 		Field f = DataService.class.getDeclaredField("audio_play");
 		f.setAccessible(true);
