@@ -46,6 +46,11 @@ public class FlexActivity extends Activity implements FlexInterface
         		e.printStackTrace();
         		this.finish();
         	}
+        	if(metaData == null)
+        	{
+        		this.finish();
+        		return;
+        	}
     		
         	Intent initIntent = new Intent().setClassName(this, metaData.getString("StartActivityName"));
         	_Intent = initIntent;
