@@ -318,7 +318,11 @@ public class OvenApp extends Application {
 
 			// Cookies are read before the body is parsed, so the session id is already updated
 			// when the parse result reaches the caller.
-			oven = parsingData(entity.getContent());
+			try {
+				oven = parsingData(entity.getContent());
+			} finally {
+				entity.consumeContent();
+			}
 
 		} catch (IOException e) {
 			LLog.d(LOGIN_TAG, " error   exception  222 e    " + e.toString());
