@@ -864,6 +864,7 @@ public class OvenAppTcp {
             // nothing is opened and the app state is reset instead.
             if (mOven != null && mOven.getItem().size() > 0){
                 LLog.d(LOG_TAG, " cmd="+cmd+" mOven.getItem().size()="+mOven.getItem().size());
+                boolean reading = false;
                 try {
                     if (nSocket == null) {
                         LLog.d(LOG_TAG, " cmd="+cmd+" doInBackground : nSocket is null -> create");
@@ -937,6 +938,7 @@ public class OvenAppTcp {
                         if(mSuccessDevState == true) {
                             byte[] bBuffer = new byte[BUF_SIZE];
                             int readSize = 0;
+                            byte[] pending = new byte[0];
 
                             switch(cmd) {
                             case CMD_DEVSTATE:
@@ -981,6 +983,8 @@ public class OvenAppTcp {
                             // Only one task may run the read loop. The flag is set once reading
                             // starts and cleared in closeNetwork.
                             if(isSocketWaiting == false) {
+                                reading = true;
+                                readLoop:
                                 while(nSocket != null && nSocket.isConnected()) {
                                     LLog.d(LOG_TAG, " cmd="+cmd+" Waiting...");
                                     if(nBIS != null) {
@@ -989,31 +993,44 @@ public class OvenAppTcp {
                                     }
                                     LLog.d(LOG_TAG, " cmd="+cmd+" nIS.read : readSize="+readSize);
 
-                                    // End of stream (-1) ends the loop. Reads of 0 to 5 bytes are
-                                    // skipped and the loop reads again.
+                                    // End of stream (-1) ends the loop. Bytes read are appended to
+                                    // any partial frame kept from earlier reads.
                                     if (readSize < 0) {
                                         break;
                                     }
 
-                                    if (readSize > 5) {
-                                        byte [] bLenHeader = new byte[4];
-                                        byte [] bJSON = new byte[readSize-4];
+                                    if (readSize > 0) {
+                                        byte [] bJoined = new byte[pending.length + readSize];
+                                        System.arraycopy(pending, 0, bJoined, 0, pending.length);
+                                        System.arraycopy(bBuffer, 0, bJoined, pending.length, readSize);
+                                        pending = bJoined;
+                                    }
 
-                                        System.arraycopy(bBuffer, 0, bLenHeader, 0, bLenHeader.length);
-                                        System.arraycopy(bBuffer, 4, bJSON, 0, bJSON.length);
+                                    // Every whole frame held is delivered; a partial one waits for
+                                    // more bytes. A negative length ends the loop and the connection.
+                                    while (pending.length >= 4) {
+                                        byte [] bLenHeader = new byte[4];
+                                        System.arraycopy(pending, 0, bLenHeader, 0, bLenHeader.length);
 
                                         int iJSONLen = byteArrayTointForHeader(bLenHeader);
 
                                         LLog.d(LOG_TAG, " cmd="+cmd+" iJSONLen="+iJSONLen);
 
-                                        // A frame whose length does not match the bytes read ends
-                                        // the loop, and with it the connection.
-                                        if(iJSONLen == (readSize-4)) {
-                                            LLog.e(LOG_TAG, " cmd="+cmd+" received data="+new String(bJSON));
-                                            sendJSONDataToActivityByBroadcast(bJSON, cmd);
-                                        } else {
+                                        if (iJSONLen < 0) {
+                                            break readLoop;
+                                        }
+                                        if (pending.length - 4 < iJSONLen) {
                                             break;
                                         }
+
+                                        byte [] bJSON = new byte[iJSONLen];
+                                        System.arraycopy(pending, 4, bJSON, 0, iJSONLen);
+                                        byte [] bRest = new byte[pending.length - 4 - iJSONLen];
+                                        System.arraycopy(pending, 4 + iJSONLen, bRest, 0, bRest.length);
+                                        pending = bRest;
+
+                                        LLog.e(LOG_TAG, " cmd="+cmd+" received data="+new String(bJSON));
+                                        sendJSONDataToActivityByBroadcast(bJSON, cmd);
                                     }
                                 }
                             }
@@ -1027,9 +1044,11 @@ public class OvenAppTcp {
                     result = true;
                 } finally {
                     LLog.d(LOG_TAG, " closeNetwork in NetworkTask");
-                    // Every path through the connected branch ends here, so the connection is
-                    // always closed, and flagged unexpected, when the task finishes.
-                    closeNetwork(cmd, true);
+                    // The connection is closed, and flagged unexpected, when the task finishes,
+                    // unless another task is still reading it.
+                    if (reading || isSocketWaiting == false) {
+                        closeNetwork(cmd, true);
+                    }
                 }
             } else {
                 LLog.d(LOG_TAG, " cmd="+cmd+" doInBackground : OvenApp.mOven is null");
