@@ -496,7 +496,6 @@ public class AccessStateAct extends CommonAct implements View.OnClickListener {
                 if ("0000".equals(mOven.getReturnCd())) {
                     if (mOven.getItem().size() > 0) {
                         LLog.d(TAG, " item listcnt=" + mOven.getItem().size());
-                    }
 
                     OvenApp app = (OvenApp) getApplicationContext();
                     // The device id is taken from the first item in the login result.
@@ -506,6 +505,13 @@ public class AccessStateAct extends CommonAct implements View.OnClickListener {
                     // and does not open a second one.
                     new MonitoringAsyncThread(false, 4)
                             .execute();
+                    } else {
+                        isMonitoringPrograssActivated = false;
+                        if (mProgressDialog != null) {
+                            mProgressDialog.dismiss();
+                            mProgressDialog = null;
+                        }
+                    }
                 } else if ("0001".equals(mOven.getReturnCd())) {
                     OvenApp.toast(R.string.login_notmatch, Toast.LENGTH_SHORT);
                 } else if ("0004".equals(mOven.getReturnCd())) {
