@@ -117,6 +117,7 @@ public class CartAct extends CommonAct implements View.OnClickListener {
                 c.moveToNext();
             }
         }
+        c.close();
         while (ir.hasNext()) {
             Map.Entry<String, Integer> e = ir.next();
             if (groceryList.contains(e.getKey())) {
@@ -282,6 +283,7 @@ public class CartAct extends CommonAct implements View.OnClickListener {
             int p = items.get(i).indexOf("|");
             if (p != -1) {
                 String Code = items.get(i).substring(0, p);
+                RecipeName = Code;
                 if (Code.equals("Others")) {
                     RecipeName = Code;
                 } else {
@@ -310,7 +312,7 @@ public class CartAct extends CommonAct implements View.OnClickListener {
 
                 // Rows are grouped by recipe name. The first row seen for a name collects every
                 // row with the same code, and later rows of that name are skipped. If a lookup
-                // finds no row, RecipeName keeps the previous iteration's value.
+                // finds no row, the code itself is used as the name.
                 if (!mRecipeCode.containsKey(RecipeName)) {
                     ArrayList<String> meterial = new ArrayList<String>();
 
