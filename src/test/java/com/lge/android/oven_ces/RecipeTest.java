@@ -288,7 +288,7 @@ public class RecipeTest {
 
 	@Test
 	public void cartAddTakesATypedItemOrAFrequentOne() throws Exception {
-		PrefManager.setPreferenceList(main, "cart", "1|2 lb beef roast");
+		PrefManager.setPreferenceList(main, "cart", "Others|flour tortillas\n1|2 lb beef roast");
 		CartAct cart = openCart().get();
 		Start.press(cart.findViewById(R.id.Iv_addcart));
 		Intent next = nextStarted();
@@ -296,7 +296,7 @@ public class RecipeTest {
 		Activity add = Robolectric.buildActivity(CartAddAct.class, next).setup().get();
 		((TextView) add.findViewById(R.id.Ac_SearchEdit)).setText("flour");
 		Start.press(add.findViewById(R.id.Bt_Search));
-		assertTrue(pref("cart").startsWith("Others|flour"));
+		assertTrue(pref("cart").startsWith("Others|flour\n")); // a longer item that holds the word is another item
 		assertTrue(pref("cart").contains("1|2 lb beef roast"));
 		assertEquals(1, frequency("Others|flour"));
 

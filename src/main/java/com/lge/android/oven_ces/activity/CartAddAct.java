@@ -416,9 +416,9 @@ public class CartAddAct extends CommonAct implements View.OnClickListener {
 				for (int i = 0; i < mTempList.size(); i++) {
 					String result = mTempList.get(i);
 					LLog.d(TAG, "Bt_ok Button - result="+result);
-					// The duplicate test is a substring match on the whole stored cart text. New
+					// The duplicate test matches whole lines of the stored cart text. New
 					// entries are prepended.
-					if (cartList != null && !cartList.contains(result)) {
+					if (cartList != null && !("\n" + cartList + "\n").contains("\n" + result + "\n")) {
 						cartList = result + "\n" + cartList;
 
 					} else if (cartList == null) {
@@ -445,9 +445,9 @@ public class CartAddAct extends CommonAct implements View.OnClickListener {
 				Cursor c = mOvenDataDbManager.getFrequencyData();
 				c.moveToFirst();
 
-				// One flag covers the whole selection. If any selected item already has a row, no
-				// selected item is inserted.
-				boolean isExist = false;
+				// Each selected item that already has a row is recorded. Only the other selected
+				// items are inserted.
+				ArrayList<String> existNames = new ArrayList<String>();
 				for (int i = 0; i < c.getCount(); i++) {
 					String name = c.getString(c.getColumnIndex("name"));
 					for (int j = 0; j < mTempList.size(); j++) {
@@ -457,7 +457,7 @@ public class CartAddAct extends CommonAct implements View.OnClickListener {
 							int test = c.getInt(c
 											.getColumnIndex("frequency"));
 							test = test + 1;
-							isExist = true;
+							existNames.add(item);
 							ContentValues cv = new ContentValues();
 							cv.put("frequency",
 									test);
@@ -470,10 +470,13 @@ public class CartAddAct extends CommonAct implements View.OnClickListener {
 				}
 				c.close();
 
-				if (!isExist) {
+				if (existNames.size() < mTempList.size()) {
 
 					for (int i = 0; i < mTempList.size(); i++) {
 						String name = mTempList.get(i);
+						if (existNames.contains(name)) {
+							continue;
+						}
 						ContentValues cv = new ContentValues();
 						cv.put("name",
 								name);
@@ -617,7 +620,7 @@ public class CartAddAct extends CommonAct implements View.OnClickListener {
 
 	/**
 	 * Builds "Others|" plus the typed text, leaves it in mNoResult, and prepends it to the cart
-	 * unless the cart text already contains it.
+	 * unless the cart already holds it as an entry.
 	 */
 	private void setPrefOther() {
 		String cartList = PrefManager
@@ -625,7 +628,7 @@ public class CartAddAct extends CommonAct implements View.OnClickListener {
 		String result = "Others" + "|"
 				+ mEditText.getText().toString();
 		mNoResult = result;
-		if (cartList != null && !cartList.contains(result)) {
+		if (cartList != null && !("\n" + cartList + "\n").contains("\n" + result + "\n")) {
 			cartList = result + "\n" + cartList;
 
 		} else if (cartList == null) {
