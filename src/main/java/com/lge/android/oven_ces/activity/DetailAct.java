@@ -493,7 +493,7 @@ public class DetailAct extends CommonAct implements View.OnClickListener {
 		// Guest, NonReg 또는 Wi-Fi 미지원 레시피는 Send 버튼 invisible
 		if (((OvenApp) OvenApp.getGlobalContext()).getIsGuest()
 				|| ((OvenApp) OvenApp.getGlobalContext()).getIsNonReg()
-				|| getWifiData().equals("N")) {
+				|| "N".equals(getWifiData())) {
 			mSendOven.setVisibility(View.GONE);
 			mSendOven_cancel.setVisibility(View.GONE);
 		}
