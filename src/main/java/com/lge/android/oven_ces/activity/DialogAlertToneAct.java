@@ -249,6 +249,7 @@ public class DialogAlertToneAct extends CommonAct implements View.OnClickListene
             // The position indexes the URI list directly, which relies on the two lists staying
             // parallel.
             clickedRing = position;
+            mAdapter.notifyDataSetChanged();
 
             ringtone = RingtoneManager.getRingtone(
                     getApplicationContext(),
