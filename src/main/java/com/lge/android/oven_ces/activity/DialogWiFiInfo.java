@@ -282,6 +282,7 @@ public class DialogWiFiInfo extends AlertDialog {
                 right_btn.setText(getContext().getResources().getString(R.string.setting_product_popup_btn_1));
                 wifiInfoTxt.setText(getContext().getResources().getString(R.string.setting_product_popup_info_2));
                 btn_ok.setText(getContext().getResources().getString(R.string.setting_product_popup_btn_2));
+                mConnectFlag = false;
                 one_btn_layout.setVisibility(View.GONE);
                 two_btn_layout.setVisibility(View.VISIBLE);
             }
