@@ -2,6 +2,7 @@ package com.lge.android.oven_ces;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -124,6 +125,9 @@ public class AccountTest {
 			Stubs.relay.returnCode = "0000";
 		}
 		assertEquals(MainTapAct.class.getName(), nextStarted().getComponent().getClassName());
+		// The expired session's answer opens nothing itself: the main screen opens once, after the new log-in.
+		assertTrue(await(() -> toastText().contains(login.getString(R.string.login_success))));
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 	}
 
 	@Test

@@ -186,10 +186,11 @@ public class LoginAct extends Activity {
 							Util.LogMessage(getApplicationContext(), "[ED]LOGIN "
 									+ returnCode);
 
-							OvenApp.toast(
-									getResources().getString(
-											R.string.login_success),
-									Toast.LENGTH_SHORT);
+							if ("0000".equals(returnCode))
+								OvenApp.toast(
+										getResources().getString(
+												R.string.login_success),
+										Toast.LENGTH_SHORT);
 
 							String strId = PrefManager.getPreferenceList(
 									LoginAct.this, "id");
@@ -247,6 +248,12 @@ public class LoginAct extends Activity {
 										getResources().getString(
 												R.string.send_recipe_failed),
 										Toast.LENGTH_SHORT);
+							}
+
+							// The new log-in started for 0102 reports again and opens the main
+							// screen then.
+							if ("0102".equals(returnCode)) {
+								return;
 							}
 
 							LLog.e(TAG, " mPushFlag=" + mPushFlag);
@@ -590,7 +597,8 @@ public class LoginAct extends Activity {
 				OvenAppTcp.mOven = mOven;
 
 				if (mOven != null
-						&& "0000".equals(mOven.getReturnCd())) {
+						&& "0000".equals(mOven.getReturnCd())
+						&& !mOven.getItem().isEmpty()) {
 					CheckREGRELReqFail();
 				}
 				return cu.isHttpResultCd();
@@ -1112,6 +1120,7 @@ public class LoginAct extends Activity {
 		wfMgr = (WifiManager) getSystemService(Context.WIFI_SERVICE);
 		List<WifiConfiguration> configs = wfMgr.getConfiguredNetworks();
 
+		if (configs != null)
 		for (WifiConfiguration config : configs) {
 			if (config.SSID != null) {
 				LLog.d(TAG, "AddLGSSIDWiFiConfig() LG_Smart_Oven remove"
@@ -1178,6 +1187,7 @@ public class LoginAct extends Activity {
 						&& wInfo.getSSID() != null
 						&& wInfo.getSupplicantState().toString()
 								.equals("COMPLETED")
+						&& wInfo.getNetworkId() == networkId
 						&& (ni_ds == NetworkInfo.DetailedState.CONNECTED || ni_ds == NetworkInfo.DetailedState.OBTAINING_IPADDR)) {
 					if ("LG_Smart_Oven".equals(wInfo.getSSID())) {
 						mLgNetworkID = wInfo.getNetworkId();
