@@ -82,6 +82,9 @@ public class MemberClauseAct extends CommonAct {
 			@Override
 			public void onClick(View v) {
 				LLog.e(tag, "setOnClickListener()- btOk= ");
+				if(mItemAdapter == null){
+					return;
+				}
 				ArrayList<Boolean> list =  mItemAdapter.getListData();
 				StringBuilder builer = new StringBuilder();
 				builer.append(getText(R.string.member_reagree_popup_msg));
