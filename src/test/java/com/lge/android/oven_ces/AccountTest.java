@@ -1,6 +1,7 @@
 package com.lge.android.oven_ces;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -163,6 +164,12 @@ public class AccountTest {
 		String[] fields = {"newcook", "cook42", "cook42", "Ann", "Baker", "010-5550-0100", ""};
 		for (int i = 0; i < fields.length; i++) ((EditText) join.findViewById(R.id.edit_0 + i)).setText(fields[i]);
 		((EditText) join.findViewById(R.id.edit_0_1)).setText("mail.example");
+		// An e-mail already in use is refused, and the join cannot go on with it.
+		((EditText) join.findViewById(R.id.edit_0)).setText("tester");
+		Start.press(join.findViewById(R.id.btn_guest));
+		assertTrue(await(() -> toastText().contains(join.getString(R.string.using_email))));
+		assertFalse(join.findViewById(R.id.btn_guest).isSelected());
+		((EditText) join.findViewById(R.id.edit_0)).setText("newcook");
 		Start.press(join.findViewById(R.id.btn_guest));
 		awaitRequest("dupEmailChk.inf");
 		await(() -> join.findViewById(R.id.btn_guest).isSelected());

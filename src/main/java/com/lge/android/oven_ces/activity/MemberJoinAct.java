@@ -123,11 +123,25 @@ public class MemberJoinAct extends CommonAct {
 		mEdit[e._PHONENNUMBER.ordinal()].addTextChangedListener(new PhoneNumberFormattingTextWatcher());
 		// Only the password field gets mTxtLenWatcher.
 		mEdit[e._PW.ordinal()].addTextChangedListener(mTxtLenWatcher);
+		TextWatcher emailEdited = new TextWatcher() {
+			@Override
+			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+			}
+			@Override
+			public void onTextChanged(CharSequence s, int start, int before, int count) {
+			}
+			@Override
+			public void afterTextChanged(Editable editable) {
+				EmailCheck.setSelected(false);
+			}
+		};
+		mEdit[e._EMAIL.ordinal()].addTextChangedListener(emailEdited);
+		((EditText)findViewById(R.id.edit_0_1)).addTextChangedListener(emailEdited);
 		
 		EmailCheck.setOnClickListener(new View.OnClickListener(){
 			@Override
 			public void onClick(View v) {
-				v.setSelected(true);
+				v.setSelected(false);
 
 				// hide the soft keyboard
 				InputMethodManager imm = (InputMethodManager)getSystemService(INPUT_METHOD_SERVICE);
@@ -494,7 +508,7 @@ public class MemberJoinAct extends CommonAct {
 				tv.setVisibility(View.VISIBLE);
 			}else {
 				final String in = s.toString()+MemberJoinAct.this.getString(R.string.lg_email_txt).substring(1)+((EditText)findViewById(R.id.edit_0_1)).getText().toString();
-				LLog.d(tag, "onTextChanged() - in= "+in);
+				LLog.d(tag, "onTextChanged() - in.length()= "+in.length());
 				boolean ispossible = true;
 				if(!in.matches("[.-9|a-z|@-Z]*")) ispossible = false;
 				else {
