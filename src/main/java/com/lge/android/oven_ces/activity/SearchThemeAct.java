@@ -249,7 +249,7 @@ public class SearchThemeAct<E, orgList> extends Activity implements View.OnClick
 			RecipeMain main = new RecipeMain();
 			// Column 7 holds a .png thumbnail name only for main-table rows. Reference rows get a
 			// synthetic "REF" + name + ".png" path, which getView recognises by "REF".
-			if(!cursor.getString(7).contains(".png")) { // Ref_RecipeMain db 일때
+			if(!cursor.isNull(7) && !cursor.getString(7).contains(".png")) { // Ref_RecipeMain db 일때
 				main.Code = cursor.getInt(cursor.getColumnIndex("_id")) + 10000;
 				main.name = cursor.getString(cursor.getColumnIndex("RecipeName"));
 				main.thumbnail = "REF"+ main.name+".png";
@@ -257,6 +257,9 @@ public class SearchThemeAct<E, orgList> extends Activity implements View.OnClick
 				main.Code = cursor.getInt(cursor.getColumnIndex("code"));
 				main.name = cursor.getString(cursor.getColumnIndex("name"));
 				main.thumbnail = cursor.getString(cursor.getColumnIndex("thumbnail"));
+				if (main.thumbnail == null) {
+					main.thumbnail = "REF"+ main.name+".png";
+				}
 			}
 			recipeMain.add(main);
 			cursor.moveToNext();
@@ -430,6 +433,17 @@ public class SearchThemeAct<E, orgList> extends Activity implements View.OnClick
 		mSubTitle.setText(sel);		
 	}
 
+	private static double parseHours(String token) {
+		int slash = token.indexOf('/');
+		if (slash < 0) {
+			return Double.parseDouble(token);
+		}
+		int dash = token.indexOf('-');
+		double whole = dash > 0 ? Double.parseDouble(token.substring(0, dash)) : 0;
+		return whole + Double.parseDouble(token.substring(dash + 1, slash))
+				/ Double.parseDouble(token.substring(slash + 1));
+	}
+
 	/**
 	 * Decides whether the current cursor row belongs to the tapped sub-category sel. The column
 	 * used depends on theme.
@@ -443,14 +457,14 @@ public class SearchThemeAct<E, orgList> extends Activity implements View.OnClick
 					};
 		
 		if (category[theme-1].equals("prep_time")) {
-			// For this label, the first whitespace-separated token of prep_time must parse as an
-			// integer; otherwise Integer.valueOf throws NumberFormatException.
+			// For this label, the first whitespace-separated token of prep_time must parse as a
+			// number such as 1.5 or 1-1/2; otherwise NumberFormatException is thrown.
 			String str1H2H = "1-1/2 hour";
 			String cooktime =c.getString(c.getColumnIndex("prep_time"));
 			if (str1H2H.equalsIgnoreCase(sel)) {
 				if(cooktime.matches(".*hour.*")) {
 					StringTokenizer stk = new StringTokenizer(cooktime);
-					int d1 = Integer.valueOf(stk.nextToken());
+					double d1 = parseHours(stk.nextToken());
 					if (d1 > 1 && d1 < 2) {
 						ret = true;
 					} else {
