@@ -809,8 +809,8 @@ public class SettingProductResAct extends ListActivity {
 	private static final int INITPRODUCT_END = 400;
 
 	/**
-	 * A single WifiConfiguration reused by every method here that adds a network; SSID and status
-	 * are set on each use.
+	 * A WifiConfiguration shared by every method here that adds a network; SSID and status are set
+	 * on each use, and each method that adds one starts from a fresh one.
 	 */
 	private static WifiConfiguration wfc = new WifiConfiguration();
 	/**
@@ -1003,7 +1003,10 @@ public class SettingProductResAct extends ListActivity {
 											getBaseContext());
 									login.executeOnExecutor(
 											AsyncTask.THREAD_POOL_EXECUTOR,
-											new String[0]);
+											new String[] {
+													PrefManager.getPreferenceList(OvenApp.getGlobalContext(), "reg_id"),
+													PrefManager.getPreferenceList(OvenApp.getGlobalContext(), "reg_passwd"),
+													"false" });
 								} else if ("0103".equals(returnCode)) {
 									OvenApp.toast(
 											R.string.e_device_is_busy,
@@ -2349,14 +2352,19 @@ public class SettingProductResAct extends ListActivity {
 			if (CDeviceInfo.GO_REGISTER.equals("000")) {
 				System.out.println("Receive Ack : Cancel Request Success!!");
 				progressDialog(R.string.doingcancel);
-				if (runToPairHomeAp()) {
-					mInitializeProroductHandler.sendEmptyMessageDelayed(
-							INITPRODUCT_START,
-							15000L);
-				} else {
-					mInitializeProroductHandler.sendEmptyMessageDelayed(
-							INITPRODUCT_ERR, 5000L);
-				}
+				new Thread(new Runnable() {
+					@Override
+					public void run() {
+						if (runToPairHomeAp()) {
+							mInitializeProroductHandler.sendEmptyMessageDelayed(
+									INITPRODUCT_START,
+									15000L);
+						} else {
+							mInitializeProroductHandler.sendEmptyMessageDelayed(
+									INITPRODUCT_ERR, 5000L);
+						}
+					}
+				}).start();
 			} else {
 				System.out.println("Receive Ack : Cancel Request Fail!!");
 			}
@@ -2421,7 +2429,12 @@ public class SettingProductResAct extends ListActivity {
 		System.out.println("oldinfo : " + oldinfo);
 		System.out.println("oldwfMgr : " + oldwfMgr.getConfiguredNetworks());
 
-		CNetworkInfo.AP_NAME = CNetworkInfo.OLD_SSID = oldinfo.getSSID();
+		String oldSsid = oldinfo.getSSID();
+		if (oldSsid != null && oldSsid.length() > 1 && oldSsid.startsWith("\"")
+				&& oldSsid.endsWith("\"")) {
+			oldSsid = oldSsid.substring(1, oldSsid.length() - 1);
+		}
+		CNetworkInfo.AP_NAME = CNetworkInfo.OLD_SSID = oldSsid;
 		int netID = oldinfo.getNetworkId();
 
 		List<WifiConfiguration> pList = oldwfMgr.getConfiguredNetworks();
@@ -2540,6 +2553,7 @@ public class SettingProductResAct extends ListActivity {
 				if ((wInfo.getSSID() != null || wInfo.getHiddenSSID())
 						&& wInfo.getSupplicantState().toString()
 								.equals("COMPLETED")
+						&& wInfo.getNetworkId() == networkId
 						&& (ni_ds == NetworkInfo.DetailedState.CONNECTED
 						|| (ni_ds == NetworkInfo.DetailedState.OBTAINING_IPADDR)
 						&& wInfo.getIpAddress() != 0)) {
@@ -2582,6 +2596,10 @@ public class SettingProductResAct extends ListActivity {
 				mExceptionHandler.removeMessages(3);
 			}
 
+		}
+
+		@Override
+		public void run() {
 			try {
 				sleep(3000);
 			} catch (InterruptedException e) {
@@ -2591,11 +2609,6 @@ public class SettingProductResAct extends ListActivity {
 				wfMgr.setWifiEnabled(true);
 				LLog.d(TAG, "UserApConnectThread() WifiStatus = " + wfMgr.getWifiState());
 			}
-
-		}
-
-		@Override
-		public void run() {
 			LLog.d(TAG, "UserApConnectThread : " + mEv);
 			switch (mEv) {
 			// On success the AP is cached in mUserApInfo for checkUserNetId; only one entry is
@@ -2827,6 +2840,7 @@ public class SettingProductResAct extends ListActivity {
 			}
 		}
 
+		wfc = new WifiConfiguration();
 		wfc.SSID = "\"".concat(DEFAULT_SSID).concat("\"");
 		wfc.status = WifiConfiguration.Status.DISABLED;
 		wfc.allowedAuthAlgorithms.set(WifiConfiguration.AuthAlgorithm.OPEN);
@@ -2902,6 +2916,7 @@ public class SettingProductResAct extends ListActivity {
 		List<WifiConfiguration> configs = wfMgr.getConfiguredNetworks();
 		// Every saved network with the target name is removed first, so the config added below is
 		// the only one for that name, unless a removal fails.
+		if (configs != null)
 		for (WifiConfiguration config : configs) {
 			if (config.SSID != null) {
 				LLog.d(TAG, "ProductSettingAct() CNetworkInfo.AP_NAME remove" + config.SSID);
@@ -2917,6 +2932,7 @@ public class SettingProductResAct extends ListActivity {
 			}
 		}
 
+		wfc = new WifiConfiguration();
 		// An ASCII SSID must be wrapped in double quotes for WifiConfiguration.
 		wfc.SSID = "\"".concat(CNetworkInfo.AP_NAME).concat("\"");
 		wfc.status = WifiConfiguration.Status.DISABLED;
@@ -3041,18 +3057,19 @@ public class SettingProductResAct extends ListActivity {
 				if ("0000".equals(mOven.getReturnCd())) {
 					if (mOven.getItem().size() > 0) {
 						LLog.d(TAG, " ######### item listcnt   " + mOven.getItem().size());
-					}
 
-					((OvenApp) getApplicationContext())
-							.setDEVICE_ID(((OvenItem) mOven.getItem().get(0))
-									.getDeviceId());
+						((OvenApp) getApplicationContext())
+								.setDEVICE_ID(((OvenItem) mOven.getItem().get(0))
+										.getDeviceId());
+					}
 
 					CommonAct.setChangeActivityStatus(true);
 
 					AutoReflashBrRev.setSessionAutoReflashForceCount(20);
 					AutoReflashBrRev.startSessionKeepAutoReflashAlarm();
 
-						LLog.e(TAG, "rev ModelNm = " + ((OvenItem) OvenAppTcp.mOven.getItem().get(0)).getModelNm());
+						if (!OvenAppTcp.mOven.getItem().isEmpty())
+							LLog.e(TAG, "rev ModelNm = " + ((OvenItem) OvenAppTcp.mOven.getItem().get(0)).getModelNm());
 						// With auto-login on, the trimmed CONNECT_ID and CONNECT_PW are saved once
 						// and the flag is cleared.
 						if (isAutoLogin) {
