@@ -316,7 +316,11 @@ public class SettingsAct extends CommonAct {
 	    }
 	    else {
 	    	LGAnPushReceiverUtils.initLGPushService();
-	    	progressDialog(R.string.searching);
+	    	runOnUiThread(new Runnable() {
+	    		public void run() {
+	    			progressDialog(R.string.searching);
+	    		}
+	    	});
 	        LoginProcThread thread = new LoginProcThread(context);
 	        thread.start();
 	        
@@ -329,7 +333,11 @@ public class SettingsAct extends CommonAct {
 			mLoginProcFlag = thread.getResult();
 			
 			LLog.e(TAG, "LoginProcThread - mLoginProcFlag=" + mLoginProcFlag);  
-			progressDialogClose();
+			runOnUiThread(new Runnable() {
+				public void run() {
+					progressDialogClose();
+				}
+			});
 	        
 	        if (mLoginProcFlag == false) {
 	        	LLog.e(PUSH_SERVICE_TAG, "[[RegistPushService]] Log in 실패");
@@ -362,7 +370,7 @@ public class SettingsAct extends CommonAct {
 				break;
 			case 1: //registrationStart
 			{
-				runOnUiThread(new Runnable() {
+				new Thread(new Runnable() {
 
 					
 					public void run() {
@@ -373,7 +381,7 @@ public class SettingsAct extends CommonAct {
 							PushHandler.sendMessageDelayed(PushHandler.obtainMessage(PUSH_ERROR, 1, 0), 1000);
 						}
 					}
-				});
+				}).start();
 				
 			}
 				break;
@@ -393,14 +401,19 @@ public class SettingsAct extends CommonAct {
 			        break;
 				}
 				
-				LGAnPushUnReceiverThread unThread = new LGAnPushUnReceiverThread();
+				final LGAnPushUnReceiverThread unThread = new LGAnPushUnReceiverThread();
 				unThread.start();
+				new Thread() {
+				@Override
+				public void run() {
 				
 				try {
 					unThread.join();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
+				runOnUiThread(new Runnable() {
+				public void run() {
 				
 				progressDialogClose();
 			
@@ -418,6 +431,10 @@ public class SettingsAct extends CommonAct {
 					LLog.e(TAG, "수신거부 요청 성공");
 				}
 				PushHandler.sendMessage(PushHandler.obtainMessage(PUSH_ERROR, 1, 0));
+				}
+				});
+				}
+				}.start();
 			}
 				break;
 			case PUSH_ERROR:
@@ -615,6 +632,7 @@ public class SettingsAct extends CommonAct {
 	                e3.printStackTrace();
 	                LLog.e(PUSH_SERVICE_TAG, "[[loginProc]] jsonObject.getString Error!!!");
 	                result = false;
+	                return;
 	            }
 	            result = true;
 	        }
@@ -742,6 +760,7 @@ public class SettingsAct extends CommonAct {
 				NetworkInfo.DetailedState ni_ds = WifiInfo.getDetailedStateOf(wInfo.getSupplicantState());
 				if (wInfo.getIpAddress() != 0 && wInfo.getSSID() != null
 						&& wInfo.getSupplicantState().toString().equals("COMPLETED")
+						&& wInfo.getNetworkId() == networkId
 						&& (ni_ds == NetworkInfo.DetailedState.CONNECTED || ni_ds == NetworkInfo.DetailedState.OBTAINING_IPADDR)) {
 				    
 					if("LG_Smart_Oven".equals(wInfo.getSSID())) {
