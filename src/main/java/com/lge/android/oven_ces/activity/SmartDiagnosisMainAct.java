@@ -450,12 +450,15 @@ public class SmartDiagnosisMainAct extends Activity implements View.OnClickListe
 				if ("0000".equals(sReturnCd)) {
 					if (mOven.getItem().size() > 0) {
 						LLog.e(TAG, " ######### item listcnt   " + mOven.getItem().size());
+
+						OvenApp cu = (OvenApp) getApplicationContext();
+						cu.setDEVICE_ID(((OvenItem) mOven.getItem().get(0)).getDeviceId());
+
+						new DiagnosisAsyncThread(false).execute();
+					} else if (mProgressDialog != null) {
+						mProgressDialog.dismiss();
+						mProgressDialog = null;
 					}
-
-					OvenApp cu = (OvenApp) getApplicationContext();
-					cu.setDEVICE_ID(((OvenItem) mOven.getItem().get(0)).getDeviceId());
-
-					new DiagnosisAsyncThread(false).execute();
 				} else if ("0001".equals(mOven.getReturnCd())) {
 					OvenApp.toast(R.string.login_notmatch, Toast.LENGTH_SHORT);
 				} else if ("0004".equals(mOven.getReturnCd())) {
