@@ -211,6 +211,7 @@ public class SmartDiagnosisResultTabAct extends TabActivity implements
 			{
 				isExistResult = true;
 				mbRESULT[0] = true;
+				mResult[0] = 0; // 1000 also selects the "no error" entry at index 0
 
 
 				// Copies the solutions of database rows 1..4, so this path needs at least four
@@ -229,7 +230,7 @@ public class SmartDiagnosisResultTabAct extends TabActivity implements
 				isExistResult = true;
 			}
 
-			// Counts codes in 1..32 until a 0 or 1000 end marker, or until the count passes
+			// Counts codes in 1..32 until a 0 or 1000 end marker, or until the count reaches
 			// TOTAL_RESULT. Codes outside 1..32 are skipped without being counted.
 			for (int idx = 0; idx < mResult.length; idx++)
 			{
@@ -241,8 +242,8 @@ public class SmartDiagnosisResultTabAct extends TabActivity implements
 					LLog.d(TAG, "countsize = " + countsize);
 				}
 
-				// stop at an end marker or once more than TOTAL_RESULT errors are counted
-				if (mResult[idx] == 0 || mResult[idx] == 1000 || countsize > TOTAL_RESULT)
+				// stop at an end marker or once TOTAL_RESULT errors are counted
+				if (mResult[idx] == 0 || mResult[idx] == 1000 || countsize >= TOTAL_RESULT)
 				{
 					LLog.d(TAG, "countsize = ");
 					break;
@@ -252,6 +253,11 @@ public class SmartDiagnosisResultTabAct extends TabActivity implements
 			// Exactly one mbRESULT flag is set, at index (number of results - 1). TabView reads
 			// that flag to decide how many "Result n" slots to show. Example: {5, 12, 0, 0} stops
 			// at the 0 with countsize 2, so mbRESULT[1] is set and slots 1 and 2 show.
+			if (countsize == 0)
+			{
+				isExistResult = false;
+				return;
+			}
 			mbRESULT[countsize-1] = true;
 			for (int idx = 0; idx < countsize; idx++)
 			{
