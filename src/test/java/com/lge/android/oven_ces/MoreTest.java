@@ -2,6 +2,7 @@ package com.lge.android.oven_ces;
 
 import static com.lge.android.oven_ces.AccountTest.nextStarted;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -126,6 +127,10 @@ public class MoreTest {
 		Start.press(plus.get(2)); // one second more
 		Start.press(plus.get(2));
 		assertEquals("02", ((TextView) timer.findViewById(R.id.second_text)).getText().toString());
+		Start.press(timer.findViewById(R.id.timer_reset));
+		assertEquals("00", ((TextView) timer.findViewById(R.id.second_text)).getText().toString());
+		Start.press(plus.get(2));
+		Start.press(plus.get(2));
 
 		Start.press(timer.findViewById(R.id.timer_start)); // start
 		assertTrue(timer.findViewById(R.id.timer_ani_img).isShown());
@@ -144,9 +149,9 @@ public class MoreTest {
 		ShadowLooper.idleMainLooper();
 		assertTrue(popup.isFinishing());
 		assertEquals("android.intent.alarm.STOPALARM", runServices().getAction());
-
-		Start.press(timer.findViewById(R.id.timer_reset));
-		assertEquals("00", ((TextView) timer.findViewById(R.id.second_text)).getText().toString());
+		// Time is up: the timer is back at 00:00:00 with Start to press and nothing to reset.
+		assertEquals("Start", ((TextView) timer.findViewById(R.id.timer_start)).getText().toString());
+		assertFalse(timer.findViewById(R.id.timer_reset).isEnabled());
 	}
 
 	/** Plays the phone's media store: one internal ringtone, "Chime", in an SQLite table as a device keeps it. */

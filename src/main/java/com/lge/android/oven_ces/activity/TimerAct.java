@@ -164,9 +164,9 @@ public class TimerAct extends CommonAct {
 							DataService.alarmState = DataService.ALARM_STOP_STATE;
 							AlarmAlertWakeLock.acquire(TimerAct.this);
 
-							AlarmStarted_Layout();
-						} else {
 							AlarmStopped_Layout();
+						} else {
+							AlarmStarted_Layout();
 							DataService.alarmState = DataService.ALARM_START_STATE;
 
 						}
@@ -933,8 +933,10 @@ public class TimerAct extends CommonAct {
 			i.setAction(ACTION_STOPALARM);
 			startService(i);
 
-			mCt.cancel();
-			mCt = null;
+			if (mCt != null) {
+				mCt.cancel();
+				mCt = null;
+			}
 
 			AlarmStopped_Layout();
 		} else if (DataService.alarmState == DataService.ALARM_PAUSE_STATE) {
