@@ -101,6 +101,7 @@ public class CustomBaseAdapter extends BaseAdapter{
 		// The tag carries the row position so the one shared listener knows which entry to set.
 		// Recycled views get a new tag on every bind.
 		cbAccept.setTag(position);
+		cbAccept.setChecked(mListData.get(position));
 		cbAccept.setOnClickListener(buttonClickListener);
 
 		return v;
