@@ -101,7 +101,7 @@ public class RequestProc {
 			Document dom = db.parse(instream);
 			Element docEle = dom.getDocumentElement();
 
-			NodeList nl = docEle.getElementsByTagName("lgeptRoot");
+			NodeList nl = dom.getElementsByTagName("lgeptRoot");
 			if (nl != null && nl.getLength() > 0) {
 				Element entry = (Element) nl.item(0);
 
