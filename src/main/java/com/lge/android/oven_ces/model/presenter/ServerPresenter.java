@@ -183,7 +183,7 @@ public class ServerPresenter implements IConnectionStatus,IServer{
 					mRetryNumber = 0;
 					view.activityFinish();
 				} else {
-					// The counter resets only when it reaches 2. A success leaves it as it is.
+					// The counter resets when it reaches 2 or when a request succeeds.
 					mRetryNumber++;
 					view.errorReponse(server);
 				}
@@ -217,6 +217,7 @@ public class ServerPresenter implements IConnectionStatus,IServer{
 				LLog.d(tag, "onPostExecute() - response= " + response);
 				switch (response) {
 				case SUCCESS:
+					mRetryNumber = 0;
 					if (server == IServer.ServerRequest.CLAUS_AGREE) {
 						view.successView(server);
 					} else if (server == IServer.ServerRequest.MEMBER_JOIN) {
