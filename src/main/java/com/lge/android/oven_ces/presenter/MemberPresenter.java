@@ -93,6 +93,8 @@ public class MemberPresenter {
         }
         if (account != null) {
             memberData.put("account", account);
+        } else {
+            memberData.remove("account");
         }
 
         // Email is always put, even when null. Account is put only when it is set.
