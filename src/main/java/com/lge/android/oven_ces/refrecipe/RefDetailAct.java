@@ -113,18 +113,21 @@ public class RefDetailAct extends CommonAct implements View.OnClickListener {
 			String tempMinor = info.getMinor();
 			String tempFoodP = info.getFoodP();
 			
-			// Only the major text is null-checked. Minor and food text are trimmed
-			// unconditionally.
+			// Each text is trimmed only when present.
 			if (tempMajor != null) {
 				trimStr =   tempMajor.trim();
 				((TextView)findViewById(R.id.major)).setText(trimStr);
 			}
 			
-			trimStr =  tempMinor.trim();
-			((TextView)findViewById(R.id.minor)).setText(trimStr);
+			if (tempMinor != null) {
+				trimStr =  tempMinor.trim();
+				((TextView)findViewById(R.id.minor)).setText(trimStr);
+			}
 			
-			trimStr = tempFoodP.trim();
-			((TextView) findViewById(R.id.recipe_description)).setText(trimStr);
+			if (tempFoodP != null) {
+				trimStr = tempFoodP.trim();
+				((TextView) findViewById(R.id.recipe_description)).setText(trimStr);
+			}
 		}
 	}
 
