@@ -26,11 +26,13 @@ public class AlarmAlertWakeLock {
         sWakeLock.acquire();
 
         KeyguardManager km = (KeyguardManager) context.getSystemService(Context.KEYGUARD_SERVICE);
-        mKeyguardLock = km.newKeyguardLock("key guard");
+        if (!isScreenLock) {
+            mKeyguardLock = km.newKeyguardLock("key guard");
+        }
 
         // The keyguard is dismissed only if it was showing. isScreenLock records this so release()
         // re-enables only what acquire() disabled.
-        if (km.inKeyguardRestrictedInputMode()) {
+        if (isScreenLock || km.inKeyguardRestrictedInputMode()) {
             mKeyguardLock.disableKeyguard();
             isScreenLock = true;
         } else {
