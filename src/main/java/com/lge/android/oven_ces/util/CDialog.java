@@ -628,14 +628,14 @@ public class CDialog extends Dialog {
                 popupicon.setBackgroundResource(popupIcon);
             }
             
-            // Runs after the button modes, so OK ends VISIBLE even in two-button mode unless
-            // setOneBtnVisibility gave a non-zero value such as View.GONE; View.VISIBLE is 0 and
-            // reads as "not set".
+            // Runs after the button modes; a non-zero value from setOneBtnVisibility such as
+            // View.GONE wins, otherwise OK ends VISIBLE except in two-button mode; View.VISIBLE is
+            // 0 and reads as "not set".
             if(btn_ok != null){
             	if(oneBtnVisible != 0){
             		btn_ok.setVisibility(oneBtnVisible);
             	}
-            	else{
+            	else if(positiveButtonText == null || negativeButtonText == null){
             		btn_ok.setVisibility(View.VISIBLE);
             	}
                 
