@@ -203,10 +203,16 @@ public class DataService extends Service {
 			audio_play.prepare();
 		} catch (IOException ex) {
 			LLog.d("create failed:", ex.toString());
+			audio_play.release();
+			return;
 		} catch (IllegalArgumentException ex) {
 			LLog.d("create failed:", ex.toString());
+			audio_play.release();
+			return;
 		} catch (SecurityException ex) {
 			LLog.d("create failed:", ex.toString());
+			audio_play.release();
+			return;
 		}
 
 		audio_play.start();
