@@ -736,7 +736,7 @@ public class DialogSmartDiagnosis extends ProgressDialog {
 				out = new FileOutputStream(file);
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
-				
+				return;
 			}
 
 			DataOutputStream dos = new DataOutputStream(out);
