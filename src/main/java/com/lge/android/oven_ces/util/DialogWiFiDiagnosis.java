@@ -78,6 +78,15 @@ public class DialogWiFiDiagnosis extends ProgressDialog
     }
     
     @Override
+    public void onStart()
+    {
+        super.onStart();
+        // Queue the timeout again each time the dialog is shown, with no duplicate.
+        mHandler.removeMessages(TIME_OUT);
+        mHandler.sendEmptyMessageDelayed(TIME_OUT, 60*1000);
+    }
+
+    @Override
     protected void onStop()
     {
         // Drop the pending timeout so a dialog that closed earlier does not cancel and show a
