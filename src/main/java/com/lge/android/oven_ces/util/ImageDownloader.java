@@ -13,6 +13,7 @@ import java.net.URL;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.WeakHashMap;
 
 /**
  * Downloads recipe pictures off the UI thread into their ImageView, keeping each bitmap in a
@@ -22,8 +23,10 @@ public class ImageDownloader {
 	private static final String TAG = "ImageDownloader";
 	public static final Map<String, Bitmap> mImageCache = Collections.synchronizedMap(new HashMap<String, Bitmap>());
 	private static final Handler mHandler = new Handler(Looper.getMainLooper());
+	private static final Map<ImageView, String> mViewUrls = Collections.synchronizedMap(new WeakHashMap<ImageView, String>());
 
 	public static void download(Context context, final String url, final ImageView view) {
+		mViewUrls.put(view, url);
 		Bitmap cached = mImageCache.get(url);
 		if (cached != null) {
 			view.setImageBitmap(cached);
@@ -36,7 +39,7 @@ public class ImageDownloader {
 				mImageCache.put(url, bitmap);
 				mHandler.post(new Runnable() {
 					public void run() {
-						view.setImageBitmap(bitmap);
+						if (url.equals(mViewUrls.get(view))) view.setImageBitmap(bitmap);
 					}
 				});
 			}
