@@ -52,7 +52,7 @@ public class Md5Encrypt {
 		String stdnt = null;
 		try {
 			md = MessageDigest.getInstance("SHA-256");
-			md.update(tag.getBytes(), 0, tag.length());
+			md.update(tag.getBytes());
 			// Leading zeros are dropped, so the result can be shorter than 64 hex digits. A null
 			// tag throws NullPointerException.
 			stdnt = new BigInteger(1, md.digest()).toString(16);			
