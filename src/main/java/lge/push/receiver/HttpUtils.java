@@ -129,10 +129,13 @@ public class HttpUtils {
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
+				latestErrorCode = LGAnPushReceiverConstants.ERROR_CODE_HTTP_ERROR;
+				latestErrorDesc = Integer.toString(latestErrorCode);
+				return null;
 			}
 			
-			// IOExceptions are only logged, leaving the response empty. Parsing "" fails, so the
-			// caller gets "" with NET_OK. A JSON body with a top-level "error" key becomes a
+			// IOExceptions return null with ERROR_CODE_HTTP_ERROR set.
+			// A JSON body with a top-level "error" key becomes a
 			// failure, with the whole body as the description. Non-JSON bodies are returned as-is.
 			String errorStr = HttpUtils.parsingJsonTypedResponse(response.toString(), "error");
 			if (errorStr != null) {
@@ -224,6 +227,9 @@ public class HttpUtils {
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
+				latestErrorCode = LGAnPushReceiverConstants.ERROR_CODE_HTTP_ERROR;
+				latestErrorDesc = Integer.toString(latestErrorCode);
+				return null;
 			}
 			
 			String errorStr = HttpUtils.parsingJsonTypedResponse(response.toString(), "error");
@@ -296,6 +302,9 @@ public class HttpUtils {
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
+				latestErrorCode = LGAnPushReceiverConstants.ERROR_CODE_HTTP_ERROR;
+				latestErrorDesc = Integer.toString(latestErrorCode);
+				return null;
 			}
 			
 			String errorStr = HttpUtils.parsingJsonTypedResponse(response.toString(), "error");
