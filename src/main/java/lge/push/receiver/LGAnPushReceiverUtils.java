@@ -199,7 +199,7 @@ public class LGAnPushReceiverUtils {
 			msg = intent.getExtras().getString("msg"); 
 			// The first 19 characters are sub info and the rest is the body. A 19-character
 			// message yields an empty body, and anything shorter returns null.
-			if(msg.length() < PUSH_SUB_INFO_LEN){
+			if(msg == null || msg.length() < PUSH_SUB_INFO_LEN){
 				msg = null;
 			} else{
 				subInfo = msg.substring(0,PUSH_SUB_INFO_LEN);
@@ -499,7 +499,8 @@ public class LGAnPushReceiverUtils {
 	private static String getIMEI(Context context) {
 		TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 		// The raw device ID is never sent; only its hex digest is used as productId.
-		return md5(telephonyManager.getDeviceId());
+		String deviceId = telephonyManager.getDeviceId();
+		return deviceId == null ? null : md5(deviceId);
 	}
 	
 	//-- SHA 해시를 hex 문자열로 반환 
