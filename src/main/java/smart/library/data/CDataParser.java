@@ -28,16 +28,16 @@ public class CDataParser
 	public static void SetData( byte[] inPacket, int len )
 	{
 		String val = new String(inPacket);
-		LLog.e( TAG, val + " len " + val.length());
+		LLog.e( TAG, "len " + val.length());
 		
 		// skip the 3-byte packet header
-		xmlRecords = new String(inPacket, 3, val.indexOf("</mTosp>")+7);
+		xmlRecords = new String(inPacket, 3, val.indexOf("</mTosp>")+5);
 		
 		xmlRecords = xmlRecords.replace("deviceTpe", "deviceType");
 		
 		xmlRecords = xmlRecords.replace("&", "&amp;");
 	   	
-    	LLog.e( TAG, "result : " + xmlRecords );
+    	LLog.e( TAG, "result len : " + xmlRecords.length() );
 	}
 
 	
@@ -111,9 +111,9 @@ public class CDataParser
 
 		            LLog.e( TAG, "End TAG - " + name );
 		            if ( name != null && name.equals(ROOT_TAG)) {
-		            	if ( attrValue.equals(DEVINFO_ATTR) ) {
+		            	if ( DEVINFO_ATTR.equals(attrValue) ) {
 			            	nRecvType = CMessageID.RECEIVE_DEVICEINFO;
-		            	}else if ( attrValue.equals(ACK_ATTR) ) {
+		            	}else if ( ACK_ATTR.equals(attrValue) ) {
 			            	nRecvType = CMessageID.RECEIVE_ACK;
 		            	}
 			        }
