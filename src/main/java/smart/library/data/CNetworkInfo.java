@@ -71,20 +71,22 @@ public class CNetworkInfo
 		int netID = oldinfo.getNetworkId();
 
 		List<WifiConfiguration> pList = oldwfMgr.getConfiguredNetworks();
+		int idx = -1;
 		for (int i = 0; i < pList.size(); i++)
 		{
 			WifiConfiguration pWiFi = pList.get(i);
 			if (netID == pWiFi.networkId)
 			{
 				pWiFi.allowedKeyManagement.toString();
+				idx = i;
 				break;
 			}
 		}
-		if(netID <= oldwfMgr.getConfiguredNetworks().size())
+		if(idx >= 0)
 		{
 			try
 			{
-				String remoteKey = oldwfMgr.getConfiguredNetworks().get(netID).allowedKeyManagement.toString();
+				String remoteKey = pList.get(idx).allowedKeyManagement.toString();
 
 				if (remoteKey != null)
 				{
