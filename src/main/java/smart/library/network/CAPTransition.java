@@ -18,8 +18,8 @@ import smart.library.data.CNetworkInfo;
 
 /**
  * Joins a Wi-Fi network by reusing a saved configuration or adding one, then polls until
- * associated. wfc is static and its bit sets are only ever added to (allowedAuthAlgorithms is also
- * cleared), so each call builds on whatever earlier calls set.
+ * associated. wfc is static but is replaced with a fresh configuration at the start of each add,
+ * so no call builds on whatever earlier calls set.
  */
 public class CAPTransition{
 
@@ -140,6 +140,7 @@ public class CAPTransition{
 		if( true == wfMgr.enableNetwork(netId, true))
 		{
 			int m_connectCnt = 15;
+			bloop = true;
 		
 			while(bloop)
 			{
@@ -158,7 +159,8 @@ public class CAPTransition{
 					
 				PrintConnectionInfo( ni_ds );
 				if ( ( wInfo.getSSID() != null || wInfo.getHiddenSSID()  ) &&
-							( wInfo.getSupplicantState().toString().equals("COMPLETED") ))
+							( wInfo.getSupplicantState().toString().equals("COMPLETED") ) &&
+							wInfo.getNetworkId() == netId)
 			
 				  { 
 					// getIpAddress returns 0 until DHCP assigns an address, so OBTAINING_IPADDR
@@ -199,6 +201,7 @@ public class CAPTransition{
 
 		wfMgr = (WifiManager) m_ctx.getSystemService(Context.WIFI_SERVICE);
 
+		wfc = new WifiConfiguration();
 		wfc.SSID = "\"".concat("LG_Smart_Oven").concat("\"");
 
 		List<WifiConfiguration> pList = wfMgr.getConfiguredNetworks();
@@ -255,6 +258,7 @@ public class CAPTransition{
 
 		wfMgr = (WifiManager) m_ctx.getSystemService(Context.WIFI_SERVICE);
 
+		wfc = new WifiConfiguration();
 		wfc.SSID = "\"".concat(CNetworkInfo.AP_NAME).concat("\"");
 		wfc.status = WifiConfiguration.Status.DISABLED;
 
