@@ -63,10 +63,13 @@ public class CUDPSocket {
 
 			System.out.println("[StartUPD] Thread Start \n");
 
-			// A Thread object can be started only once, and threadReceive is created once per
-			// instance.
-			if(this.m_bReceiverRunning == false)
+			// A Thread object can be started only once, so a finished threadReceive is replaced
+			// by a new thread that runs the same body.
+			if(this.m_bReceiverRunning == false) {
+				if(threadReceive.getState() != Thread.State.NEW)
+					threadReceive = new Thread(threadReceive);
 				threadReceive.start();
+			}
 
 			// The Handler binds to the calling thread's Looper. The first send at 649 is
 			// immediate, then it repeats every 2 s for 15 rounds, about 30 s in all.
@@ -145,6 +148,8 @@ public class CUDPSocket {
 		if( this.threadReceive.isAlive() )
 		{					
 			this.m_bReceiverRunning = false;
+			if( m_recvSocket != null )
+				m_recvSocket.close();
 		}
 		
 	}
@@ -212,8 +217,8 @@ public class CUDPSocket {
 				m_handler.sendEmptyMessage(Msg);
 			}
 
-			// The sockets close only after StopClient clears the flag and the pending receive
-			// returns.
+			// StopClient clears the flag and closes the receive socket, which ends the pending
+			// receive; the remaining socket closes here.
 			FinalClient();		
 		}
 	};
