@@ -17,6 +17,7 @@ import java.io.StringReader;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.net.URLEncoder;
 
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -56,10 +57,13 @@ public class CWorkerRegistration extends Thread {
 			registerProcess(); // 상품등록
 		} catch (ParserConfigurationException e) {
 			e.printStackTrace();
+			m_handler.sendEmptyMessage(20);
 		} catch (SAXException e) {
 			e.printStackTrace();
+			m_handler.sendEmptyMessage(20);
 		} catch (IOException e) {
 			e.printStackTrace();
+			m_handler.sendEmptyMessage(20);
 		}
 	}
 
@@ -79,7 +83,8 @@ public class CWorkerRegistration extends Thread {
 			String strBase64Pass = Base64.encodeToString(strPasswd.getBytes(), Base64.DEFAULT);
 			byte[] szBuf = String.format(
 					"%s?userId=%s&passwd=%s&deviceType=%s&deviceId=%s&modelNm=%s&countryCode=%s", url,
-					strId, strBase64Pass.trim(), CDeviceInfo.DEVICE_TYPE, CDeviceInfo.DEVICE_UUID,
+					URLEncoder.encode(strId, "UTF-8"), URLEncoder.encode(strBase64Pass.trim(), "UTF-8"),
+					CDeviceInfo.DEVICE_TYPE, CDeviceInfo.DEVICE_UUID,
 					CDeviceInfo.DEVICE_MODEL_NAME, CDeviceInfo.DEVICE_COUNTRY_CODE).getBytes();
 
 			String urlAndquery = new String(EncodingUtils.getString(szBuf, "UTF8"));
