@@ -49,7 +49,7 @@ public class TcpThreadReceive extends Thread {
 
 			try {
 				System.out.println("dis.read() 함수 호출해서 대기하고 있음.........");
-				size = dis.read(w);
+				size = dis.read(w, nCount, w.length - nCount);
 			} catch (IOException e) {
 				e.printStackTrace();
 				try {
@@ -65,6 +65,11 @@ public class TcpThreadReceive extends Thread {
 				}
 			}
 
+			if (size < 0) {
+				m_bReceiverRunning = false;
+				break;
+			}
+
 			System.out.println("dis.read() call method");
 			if (size > 0) {
 				nCount += size;
@@ -75,12 +80,13 @@ public class TcpThreadReceive extends Thread {
 					nLen |= (short) ((w[1] << 8) & 0xff00);
 					System.out.println("[CTCPClient] Length : " + nLen);
 
-					if ((nLen + 6) >= nCount) {
+					int nFrame = nLen + 6;
+					if (nCount >= nFrame) {
 						short in_crc = 0;
-						in_crc = (short) (w[nCount - 2] & 0xff);
-						in_crc |= (short) ((w[nCount - 3] << 8) & 0xff00);
+						in_crc = (short) (w[nFrame - 2] & 0xff);
+						in_crc |= (short) ((w[nFrame - 3] << 8) & 0xff00);
 
-						short calc_crc = MakeCRC(w, nCount - 3);
+						short calc_crc = MakeCRC(w, nFrame - 3);
 
 						System.out.println("in_crc = " + in_crc + " calc_crc = " + calc_crc);
 
@@ -90,7 +96,7 @@ public class TcpThreadReceive extends Thread {
 							int nType = 0;
 
 							try {
-								CDataParser.SetData(w, nCount);
+								CDataParser.SetData(w, nFrame);
 								nType = CDataParser.Parsing();
 							} catch (ParserConfigurationException e) {
 								e.printStackTrace();
@@ -98,7 +104,8 @@ public class TcpThreadReceive extends Thread {
 								e.printStackTrace();
 							}
 
-							nCount = 0;
+							nCount -= nFrame;
+							System.arraycopy(w, nFrame, w, 0, nCount);
 							m_handler.sendEmptyMessage(nType);
 						}
 						else{
