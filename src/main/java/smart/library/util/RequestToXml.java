@@ -36,6 +36,15 @@ public class RequestToXml {
 	}
 
 	public void addValue(String keyStr, String valueStr) {
-		result.append("<" + keyStr + ">" + valueStr + "</" + keyStr + ">");
+		String safeKey = escapeXml(keyStr);
+		result.append("<" + safeKey + ">" + escapeXml(valueStr) + "</" + safeKey + ">");
+	}
+
+	private static String escapeXml(String s) {
+		if (s == null) {
+			return null;
+		}
+		return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")
+				.replace("\"", "&quot;").replace("'", "&apos;");
 	}
 }
