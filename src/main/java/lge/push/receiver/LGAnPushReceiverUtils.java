@@ -500,11 +500,11 @@ public class LGAnPushReceiverUtils {
 		TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 		// The raw device ID is never sent; only its hex digest is used as productId.
 		String deviceId = telephonyManager.getDeviceId();
-		return deviceId == null ? null : md5(deviceId);
+		return deviceId == null ? null : sha1(deviceId);
 	}
 	
 	//-- SHA 해시를 hex 문자열로 반환 
-	private static String md5(String in) {
+	private static String sha1(String in) {
 	    MessageDigest digest;
 	    try {
 	        digest = MessageDigest.getInstance("SHA");

@@ -528,7 +528,7 @@ public class SettingsAct extends CommonAct {
 	        String strPasswd = PrefManager.getPreferenceList(OvenApp.getGlobalContext(),"reg_passwd");
 	        LLog.e(PUSH_SERVICE_TAG, "[[loginProc]] userpw loaded");
 	        
-	        String pwdBase64 = me.base64Encoding(me.md5Encrypt(strPasswd));
+	        String pwdBase64 = me.base64Encoding(me.sha256Encrypt(strPasswd));
 	        pwdBase64.trim();
 	        String pwdBase64_withTrim = pwdBase64.substring(0, pwdBase64.length()-1);        
 	        

@@ -46,27 +46,27 @@ public class Md5Encrypt {
 	
 	
 	// Hex string of the SHA-256 digest
-	public static String getMD5Hash (String tag)
+	public static String getSha256Hash (String tag)
 	{
 		MessageDigest md;
-		String stdnt = null;
+		String hex = null;
 		try {
 			md = MessageDigest.getInstance("SHA-256");
 			md.update(tag.getBytes());
 			// Leading zeros are dropped, so the result can be shorter than 64 hex digits. A null
 			// tag throws NullPointerException.
-			stdnt = new BigInteger(1, md.digest()).toString(16);			
+			hex = new BigInteger(1, md.digest()).toString(16);			
 		} catch (NoSuchAlgorithmException e) {
 			e.printStackTrace();
 		}			
-		return stdnt;
+		return hex;
 	}
 	
 		/**
 		 * Returns the raw 32-byte SHA-256 digest of the default-charset bytes, or null when the
 		 * input is null or hashing fails.
 		 */
-		public static byte[] md5Encrypt(String in) {
+		public static byte[] sha256Encrypt(String in) {
 		MessageDigest digest;
 		byte[] ret = null;
 		try {
