@@ -527,7 +527,7 @@ public class OvenAppTcp {
 
     public void createSocketAndListen() { //cmd=1
         LLog.d(LOG_TAG, " createSocketAndListen : new NetworkTask");
-        NetworkTask load = new NetworkTask(1, null);
+        NetworkTask load = new NetworkTask(CMD_FOR_LISTENER, null);
         load.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
     }
 

@@ -248,7 +248,7 @@ public class AccessAct extends CommonAct {
                                  byte[] bReceivedData = intent.getByteArrayExtra("MONITORING_DATA");
                                  // A broadcast without a command extra is handled as a monitoring
                                  // reply (0x04).
-                                 int cmd = intent.getIntExtra("MONITORING_CMD", 0x04);
+                                 int cmd = intent.getIntExtra("MONITORING_CMD", OvenAppTcp.CMD_MON_START);
                                  String CmdWId = intent.getStringExtra("MONITORING_CMD_WID");
                                  processMonitoringData(bReceivedData, cmd, CmdWId);
                              }
@@ -257,8 +257,8 @@ public class AccessAct extends CommonAct {
                          LLog.d(TAG, " BroadcastReceiver : ACTION_MONITORING_CLOSE_NETWORK");
                          // On network loss, monitoring is stopped in the background, pending 0x04
                          // work ids are dropped, and the screen closes.
-                         new MonitoringAsyncThread(false, 0x05).execute();
-                         OvenAppTcp.getInstanceTCP().removeAllCommandWorkIdByCmd(0x04);
+                         new MonitoringAsyncThread(false, OvenAppTcp.CMD_MON_STOP).execute();
+                         OvenAppTcp.getInstanceTCP().removeAllCommandWorkIdByCmd(OvenAppTcp.CMD_MON_START);
                          OvenApp.toast(R.string.access_network_disconnection, Toast.LENGTH_SHORT);
                          AccessAct.this.finish();
                      }
@@ -1430,7 +1430,7 @@ public class AccessAct extends CommonAct {
  
                     switch(cmd) {
     
-                    case 0x04:
+                    case OvenAppTcp.CMD_MON_START:
                         LLog.e(TAG, "Arrays.toString(rawData)="+Arrays.toString(rawData));
                         AccessObj.makeSaObj(AccessObj.tranDate(rawData));
                         // This is the only place the countdown seeds are refreshed from the
@@ -1560,9 +1560,9 @@ public class AccessAct extends CommonAct {
         protected Boolean doInBackground(Void... params) {
             LLog.d(TAG, " MonitoringAsyncThread : doInBackground : cmd="+cmd);
             // 0x05 stops real-time monitoring and 0x04 starts it. Other codes do nothing.
-            if(cmd == 0x05) {
+            if(cmd == OvenAppTcp.CMD_MON_STOP) {
                 OvenAppTcp.getInstanceTCP().stopMonitoringRT();
-            } else if(cmd == 0x04) {
+            } else if(cmd == OvenAppTcp.CMD_MON_START) {
                 OvenAppTcp.getInstanceTCP().startMonitoringRT();
             }
             return true;

@@ -151,7 +151,7 @@ public class AccessStateAct extends CommonAct implements View.OnClickListener {
                         LLog.d(TAG, " BroadcastReceiver : ACTION_MONITORING_CLOSE_NETWORK");
                         // Sends a stop (cmd 5) and drops pending cmd 4 work ids before closing, so
                         // no later response targets this screen.
-                        new MonitoringAsyncThread(false, 5)
+                        new MonitoringAsyncThread(false, OvenAppTcp.CMD_MON_STOP)
                                 .execute();
                         OvenAppTcp.getInstanceTCP().removeAllCommandWorkIdByCmd(
                                 4);
@@ -230,7 +230,7 @@ public class AccessStateAct extends CommonAct implements View.OnClickListener {
         LLog.d(TAG, " onBackPressed : curState=" + AccessObj.curState);
         // Stop and cleanup match the network-close path. execute() queues the stop on the serial
         // executor, while starts use the thread pool.
-        new MonitoringAsyncThread(false, 5)
+        new MonitoringAsyncThread(false, OvenAppTcp.CMD_MON_STOP)
                 .execute();
         OvenAppTcp.getInstanceTCP().removeAllCommandWorkIdByCmd(
                 4);
@@ -254,7 +254,7 @@ public class AccessStateAct extends CommonAct implements View.OnClickListener {
 
             Util.LogMessage(getApplicationContext(), "[ST]MON_START ");
 
-                new MonitoringAsyncThread(false, 4)
+                new MonitoringAsyncThread(false, OvenAppTcp.CMD_MON_START)
                         .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             } else {
                 new LoginAsyncThread(false)
@@ -297,7 +297,7 @@ public class AccessStateAct extends CommonAct implements View.OnClickListener {
                     // Data arrives Base64-encoded. It is decoded and converted before
                     // AccessObj.tranDate parses it.
                     byte[] rawData = Util.getHexFromDecodedB64(Util.decode(b64data));
-                    if (cmd == 4) {
+                    if (cmd == OvenAppTcp.CMD_MON_START) {
                         AccessObj.makeSaObj(AccessObj.tranDate(rawData));
                         mCancelWiFiDiagnosis = false;
                         LLog.d(TAG, " mCancelWiFiDiagnosis=" + mCancelWiFiDiagnosis + " AccessObj.curState=" + AccessObj.curState );
@@ -383,7 +383,7 @@ public class AccessStateAct extends CommonAct implements View.OnClickListener {
         @Override
         protected void onPreExecute() {
             LLog.d(TAG, " MonitoringAsyncThread : onPreExecute : cmd=" + cmd + " progressDialogShowAvailable=" + progressDialogShowAvailable);
-            if (cmd == 4) {
+            if (cmd == OvenAppTcp.CMD_MON_START) {
                 // At most one dialog at a time, shown only while visible and not cancelled.
                 if (mProgressDialog == null && progressDialogShowAvailable == true) {
                     if (mCancelWiFiDiagnosis == false) {
@@ -396,7 +396,7 @@ public class AccessStateAct extends CommonAct implements View.OnClickListener {
                         mProgressDialog.setCancelOnClickListener(new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                new MonitoringAsyncThread(false, 5)
+                                new MonitoringAsyncThread(false, OvenAppTcp.CMD_MON_STOP)
                                         .execute();
                                 OvenAppTcp.getInstanceTCP().removeAllCommandWorkIdByCmd(
                                         4);
@@ -420,9 +420,9 @@ public class AccessStateAct extends CommonAct implements View.OnClickListener {
             LLog.d(TAG, " MonitoringAsyncThread : doInBackground : cmd=" + cmd + ", mCancelWiFiDiagnosis=" + mCancelWiFiDiagnosis);
 
             // The TCP start and stop calls run here, off the main thread.
-            if (cmd == 5) {
+            if (cmd == OvenAppTcp.CMD_MON_STOP) {
                 OvenAppTcp.getInstanceTCP().stopMonitoringRT();
-            } else if (cmd == 4) {
+            } else if (cmd == OvenAppTcp.CMD_MON_START) {
                 // The flag is checked again because the user may cancel between onPreExecute and
                 // this point.
                 if (mCancelWiFiDiagnosis == false) {
@@ -503,7 +503,7 @@ public class AccessStateAct extends CommonAct implements View.OnClickListener {
 
                     // The existing dialog is left open. MonitoringAsyncThread sees it is non-null
                     // and does not open a second one.
-                    new MonitoringAsyncThread(false, 4)
+                    new MonitoringAsyncThread(false, OvenAppTcp.CMD_MON_START)
                             .execute();
                     } else {
                         isMonitoringPrograssActivated = false;

@@ -200,7 +200,7 @@ public class CommonAct extends Activity implements IprogressView {
 			// 4 = monitoring command
 			if(OvenAppTcp.getInstanceTCP().getCmdNumByCmd(4)> 0){
 				OvenAppTcp.getInstanceTCP().stopMonitoringRT();
-				OvenAppTcp.getInstanceTCP().removeAllCommandWorkIdByCmd(4);
+				OvenAppTcp.getInstanceTCP().removeAllCommandWorkIdByCmd(OvenAppTcp.CMD_MON_START);
 			}
 			OvenAppTcp.getInstanceTCP().closeNetwork(0, true);
 			OvenApp cu = (OvenApp)getApplicationContext();

@@ -861,7 +861,7 @@ public class SettingsAct extends CommonAct {
 					firstReqSession = true;
 				}else{
 					if ("0000".equals(oven.getReturnCd())) {
-						OvenAppTcp.getInstanceTCP().checkSession(7);
+						OvenAppTcp.getInstanceTCP().checkSession(OvenAppTcp.CMD_SESSION);
 						AutoReflashBrRev.startSessionKeepAutoReflashAlarm();
 						firstReqSession = false;
 					}

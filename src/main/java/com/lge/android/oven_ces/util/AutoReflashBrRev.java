@@ -61,7 +61,7 @@ public class AutoReflashBrRev extends BroadcastReceiver {
 										Oven oven = ((OvenApp)OvenApp.getGlobalContext()).keepSessionReqProcess(); 
 
 										if( "0000".equals(oven.getReturnCd()) ){
-											OvenAppTcp.getInstanceTCP().checkSession(7);
+											OvenAppTcp.getInstanceTCP().checkSession(OvenAppTcp.CMD_SESSION);
 											startSessionKeepAutoReflashAlarm();
 											mAlarmForceCount--;
 											// Every success restores the full three network
@@ -82,7 +82,7 @@ public class AutoReflashBrRev extends BroadcastReceiver {
 										if ( checkExceptionAlarmOper() == false ){
 											Oven oven = ((OvenApp)OvenApp.getGlobalContext()).keepSessionReqProcess(); 
 											if( "0000".equals(oven.getReturnCd()) ) {
-												OvenAppTcp.getInstanceTCP().checkSession(7);
+												OvenAppTcp.getInstanceTCP().checkSession(OvenAppTcp.CMD_SESSION);
 												mAlarmDisconnectNetworkRetryCount = 3;
 
 												startSessionKeepAutoReflashAlarm();
