@@ -63,9 +63,7 @@ public class CNetworkInfo
 		System.out.println("oldinfo : " + oldinfo);
 		System.out.println("oldwfMgr : " + oldwfMgr.getConfiguredNetworks());
 		
-		Object abc = null;
-		
-		oldwfMgr.getConfiguredNetworks().contains(abc);
+		oldwfMgr.getConfiguredNetworks().contains(null);
 		
 		CNetworkInfo.AP_NAME = CNetworkInfo.OLD_SSID = oldinfo.getSSID();
 		int netID = oldinfo.getNetworkId();

@@ -87,7 +87,7 @@ public class CWorkerRegistration extends Thread {
 					CDeviceInfo.DEVICE_TYPE, CDeviceInfo.DEVICE_UUID,
 					CDeviceInfo.DEVICE_MODEL_NAME, CDeviceInfo.DEVICE_COUNTRY_CODE).getBytes();
 
-			String urlAndquery = new String(EncodingUtils.getString(szBuf, "UTF8"));
+			String urlAndquery = EncodingUtils.getString(szBuf, "UTF8");
 
 			RequestHttpRegister(urlAndquery);
 
@@ -103,25 +103,25 @@ public class CWorkerRegistration extends Thread {
 	private static String GetProductRegistrationAddress() {
 		String strRet;
 
-		String strCountryCode = new String(CDeviceInfo.DEVICE_COUNTRY_CODE);
+		String strCountryCode = CDeviceInfo.DEVICE_COUNTRY_CODE;
 
 		if (THINQ_SERVER.equals("MODE_OP")) {
 			if (strCountryCode.equals("US") || strCountryCode.equals("us")) {
-				strRet = (String) "http://us.registry-server.example/lgeCerty/productCerty.inf";	// 운영
+				strRet = "http://us.registry-server.example/lgeCerty/productCerty.inf";	// 운영
 			} else {
-				strRet = (String) "http://kr.registry-server.example/lgeCerty/productCerty.inf";	// 운영
+				strRet = "http://kr.registry-server.example/lgeCerty/productCerty.inf";	// 운영
 			}
 		} else if (THINQ_SERVER.equals("MODE_DEV")) {
 			if (strCountryCode.equals("US") || strCountryCode.equals("us")) {
-				strRet = (String) "http://203.0.113.10:6040/lgeCerty/productCerty.inf";	// 개발
+				strRet = "http://203.0.113.10:6040/lgeCerty/productCerty.inf";	// 개발
 			} else {
-				strRet = (String) "http://203.0.113.10:6030/lgeCerty/productCerty.inf";	// 개발
+				strRet = "http://203.0.113.10:6030/lgeCerty/productCerty.inf";	// 개발
 			}
 		} else {
 			if (strCountryCode.equals("US") || strCountryCode.equals("us")) {
-				strRet = (String) "http://us.registry-server.example/lgeCerty/productCerty.inf";	// 운영(default)
+				strRet = "http://us.registry-server.example/lgeCerty/productCerty.inf";	// 운영(default)
 			} else {
-				strRet = (String) "http://kr.registry-server.example/lgeCerty/productCerty.inf";	// 운영(default)
+				strRet = "http://kr.registry-server.example/lgeCerty/productCerty.inf";	// 운영(default)
 			}
 		}
 		

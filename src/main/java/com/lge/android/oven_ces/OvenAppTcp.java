@@ -13,7 +13,6 @@ import com.lge.android.oven_ces.activity.AccessObj;
 import com.lge.android.oven_ces.activity.AccessStateAct;
 import com.lge.android.oven_ces.util.LLog;
 import com.lge.android.oven_ces.util.Oven;
-import com.lge.android.oven_ces.util.OvenItem;
 import com.lge.android.oven_ces.util.Util;
 
 import java.io.BufferedInputStream;
@@ -868,11 +867,11 @@ public class OvenAppTcp {
                 try {
                     if (nSocket == null) {
                         LLog.d(LOG_TAG, " cmd="+cmd+" doInBackground : nSocket is null -> create");
-                        String tcpSslYn = ((OvenItem) mOven.getItem().get(0)).getTcpSslYn();
-                        String tcpUrl = ((OvenItem) mOven.getItem().get(0)).getTcpUrl();
+                        String tcpSslYn = mOven.getItem().get(0).getTcpSslYn();
+                        String tcpUrl = mOven.getItem().get(0).getTcpUrl();
                         // A non-numeric port throws NumberFormatException, which the IOException
                         // handler below does not catch.
-                        int tcpPort = Integer.parseInt(((OvenItem) mOven.getItem().get(0)).getTcpPort());
+                        int tcpPort = Integer.parseInt(mOven.getItem().get(0).getTcpPort());
 
                         LLog.d(LOG_TAG, " cmd="+cmd+" doInBackground : tcpSslYn="+tcpSslYn);
                         LLog.d(LOG_TAG, " cmd="+cmd+" doInBackground : tcpUrl="+tcpUrl);

@@ -22,7 +22,6 @@ import com.lge.android.oven_ces.util.CDialog;
 import com.lge.android.oven_ces.util.DialogWiFiDiagnosis;
 import com.lge.android.oven_ces.util.LLog;
 import com.lge.android.oven_ces.util.Oven;
-import com.lge.android.oven_ces.util.OvenItem;
 import com.lge.android.oven_ces.util.ResultCode;
 import com.lge.android.oven_ces.util.Util;
 
@@ -499,7 +498,7 @@ public class AccessStateAct extends CommonAct implements View.OnClickListener {
 
                     OvenApp app = (OvenApp) getApplicationContext();
                     // The device id is taken from the first item in the login result.
-                    app.setDEVICE_ID(((OvenItem) mOven.getItem().get(0)).getDeviceId());
+                    app.setDEVICE_ID(mOven.getItem().get(0).getDeviceId());
 
                     // The existing dialog is left open. MonitoringAsyncThread sees it is non-null
                     // and does not open a second one.

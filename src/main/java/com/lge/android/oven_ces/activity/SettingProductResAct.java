@@ -55,7 +55,6 @@ import com.lge.android.oven_ces.util.AutoReflashBrRev;
 import com.lge.android.oven_ces.util.CDialog;
 import com.lge.android.oven_ces.util.LLog;
 import com.lge.android.oven_ces.util.Oven;
-import com.lge.android.oven_ces.util.OvenItem;
 import com.lge.android.oven_ces.util.ReqInitializeProduct;
 import com.lge.android.oven_ces.util.ServerReqBrRev;
 import com.lge.android.oven_ces.util.Util;
@@ -3059,7 +3058,7 @@ public class SettingProductResAct extends ListActivity {
 						LLog.d(TAG, " ######### item listcnt   " + mOven.getItem().size());
 
 						((OvenApp) getApplicationContext())
-								.setDEVICE_ID(((OvenItem) mOven.getItem().get(0))
+								.setDEVICE_ID(mOven.getItem().get(0)
 										.getDeviceId());
 					}
 
@@ -3069,7 +3068,7 @@ public class SettingProductResAct extends ListActivity {
 					AutoReflashBrRev.startSessionKeepAutoReflashAlarm();
 
 						if (!OvenAppTcp.mOven.getItem().isEmpty())
-							LLog.e(TAG, "rev ModelNm = " + ((OvenItem) OvenAppTcp.mOven.getItem().get(0)).getModelNm());
+							LLog.e(TAG, "rev ModelNm = " + OvenAppTcp.mOven.getItem().get(0).getModelNm());
 						// With auto-login on, the trimmed CONNECT_ID and CONNECT_PW are saved once
 						// and the flag is cleared.
 						if (isAutoLogin) {
@@ -3083,7 +3082,7 @@ public class SettingProductResAct extends ListActivity {
 							// For model name "FE1847AS", a TCP listener opens and the LOGIN_RESULT
 							// broadcast decides the next screen. Other models go to the main
 							// screen after 20 s.
-							if ("FE1847AS".equalsIgnoreCase(((OvenItem) OvenAppTcp.mOven.getItem().get(0)).getModelNm())) {
+							if ("FE1847AS".equalsIgnoreCase(OvenAppTcp.mOven.getItem().get(0).getModelNm())) {
 								LLog.e(TAG, ">> LoginAct TCP SocketAndListen...");
 								OvenAppTcp.getInstanceTCP().createSocketAndListen();
 							} else {

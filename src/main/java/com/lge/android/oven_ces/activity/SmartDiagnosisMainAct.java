@@ -27,7 +27,6 @@ import com.lge.android.oven_ces.util.DialogSmartDiagnosis;
 import com.lge.android.oven_ces.util.DialogWiFiDiagnosis;
 import com.lge.android.oven_ces.util.LLog;
 import com.lge.android.oven_ces.util.Oven;
-import com.lge.android.oven_ces.util.OvenItem;
 import com.lge.android.oven_ces.util.ResultCode;
 import com.lge.android.oven_ces.util.Util;
 import com.lge.apps.lgSmartOven.SmartDiagnosis;
@@ -452,7 +451,7 @@ public class SmartDiagnosisMainAct extends Activity implements View.OnClickListe
 						LLog.e(TAG, " ######### item listcnt   " + mOven.getItem().size());
 
 						OvenApp cu = (OvenApp) getApplicationContext();
-						cu.setDEVICE_ID(((OvenItem) mOven.getItem().get(0)).getDeviceId());
+						cu.setDEVICE_ID(mOven.getItem().get(0).getDeviceId());
 
 						new DiagnosisAsyncThread(false).execute();
 					} else if (mProgressDialog != null) {
