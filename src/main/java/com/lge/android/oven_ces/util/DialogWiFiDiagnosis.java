@@ -71,9 +71,6 @@ public class DialogWiFiDiagnosis extends ProgressDialog
         mTextView = (TextView)findViewById(R.id.message);
         mTextView.setText(R.string.wifi_diagnosis_progress);
         
-        // The timeout message fires after 60*1000 = 60,000 ms.
-        mHandler.sendEmptyMessageDelayed(TIME_OUT, 60*1000);
-        
         setCanceledOnTouchOutside(false);
     }
     
@@ -81,8 +78,8 @@ public class DialogWiFiDiagnosis extends ProgressDialog
     public void onStart()
     {
         super.onStart();
-        // Queue the timeout again each time the dialog is shown, with no duplicate.
-        mHandler.removeMessages(TIME_OUT);
+        // Queued each time the dialog is shown, and dropped in onStop. The timeout message fires
+        // after 60*1000 = 60,000 ms.
         mHandler.sendEmptyMessageDelayed(TIME_OUT, 60*1000);
     }
 
