@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.app.Dialog;
 import android.widget.ListView;
+import com.lge.android.oven_ces.data.DbManager;
 import com.lge.android.oven_ces.util.DialogAudibleDiagnosis;
 import com.lge.android.oven_ces.util.DialogSmartDiagnosis;
 import com.lge.android.oven_ces.util.FileTransfer;
@@ -111,16 +112,27 @@ public class DiagnosisTest {
 
 	@Test
 	public void soundDiagnosisRecordsTheOvenAndShowsTheFindings() throws Exception {
-		// The microphone hears a 440 Hz tone.
+		// The microphone hears silence first, then a 440 Hz tone.
+		int[] loudness = { 0 };
 		ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
 			int t;
 
 			public int readInShortArray(short[] data, int offset, int size, boolean blocking) {
-				for (int i = 0; i < size; i++) data[offset + i] = (short) (8000 * Math.sin(2 * Math.PI * 440 * t++ / 8000));
+				for (int i = 0; i < size; i++) data[offset + i] = (short) (loudness[0] * Math.sin(2 * Math.PI * 440 * t++ / 8000));
 				return size;
 			}
 		});
 		Activity diagnosis = openDiagnosis();
+		int rows = new DbManager(main).getDiagnosisData().getCount();
+		Start.press(diagnosis.findViewById(R.id.audible_diagnosis));
+		ShadowLooper.idleMainLooper();
+		Start.press(ShadowDialog.getLatestDialog().findViewById(R.id.button_record));
+		String failed = main.getString(R.string.diagnosis_dlg_text_fail);
+		assertTrue(SetupTest.advanceUntil(() -> AccountTest.toastText().contains(failed)));
+		assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+		assertEquals(rows, new DbManager(main).getDiagnosisData().getCount());
+
+		loudness[0] = 8000;
 		Start.press(diagnosis.findViewById(R.id.audible_diagnosis));
 		ShadowLooper.idleMainLooper();
 		Dialog record = ShadowDialog.getLatestDialog();

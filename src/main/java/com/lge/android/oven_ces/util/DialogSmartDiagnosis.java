@@ -27,7 +27,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
+import com.lge.android.oven_ces.OvenApp;
 import com.lge.android.oven_ces.R;
 import com.lge.android.oven_ces.activity.SmartDiagnosisMainAct;
 import com.lge.android.oven_ces.activity.SmartDiagnosisResultTabAct;
@@ -776,14 +778,15 @@ public class DialogSmartDiagnosis extends ProgressDialog {
 		protected void onPostExecute(Boolean flag) {				
 
 			// Closes the progress dialog that onPreExecute showed, before the results are stored
-			// and the result screen opens.
+			// and the result screen opens, or a failed analysis is reported.
 			mProgressDialog.dismiss();
 			
 			stopProgressSpinner();
 
 			if (!result && !chkDemo) {
 				
-				diagnosisSuccess(chkDemo, contentsNumbers);
+				OvenApp.toast(R.string.diagnosis_dlg_text_fail, Toast.LENGTH_LONG);
+				dismiss();
 
 			} else {
 				
