@@ -1,13 +1,16 @@
 /*
  * Host stand-in: Robolectric's own Activity shadow builds managed dialogs through
- * onCreateDialog(int) alone, so the screens' onCreateDialog(int, Bundle) never runs there. A
- * device runs the framework's showDialog, dismissDialog and removeDialog; this shadow does too.
+ * onCreateDialog(int) alone, so the screens' onCreateDialog(int, Bundle) never runs there, and it
+ * keeps managed cursors in a list of its own that no stop or restart touches. A device runs the
+ * framework's showDialog, dismissDialog, removeDialog, startManagingCursor and
+ * stopManagingCursor; this shadow does too.
  */
 package com.lge.android.oven_ces.stubs;
 
 import static org.robolectric.util.reflector.Reflector.reflector;
 
 import android.app.Activity;
+import android.database.Cursor;
 import android.os.Bundle;
 
 import org.robolectric.annotation.Implementation;
@@ -42,8 +45,24 @@ public class ShadowManagedDialogs extends ShadowActivity {
 		reflector(ActivityReflector.class, realActivity).removeDialog(id);
 	}
 
+	@Implementation
+	protected void startManagingCursor(Cursor c) {
+		reflector(ActivityReflector.class, realActivity).startManagingCursor(c);
+	}
+
+	@Implementation
+	protected void stopManagingCursor(Cursor c) {
+		reflector(ActivityReflector.class, realActivity).stopManagingCursor(c);
+	}
+
 	@ForType(Activity.class)
 	interface ActivityReflector {
+		@Direct
+		void startManagingCursor(Cursor c);
+
+		@Direct
+		void stopManagingCursor(Cursor c);
+
 		@Direct
 		void showDialog(int id);
 

@@ -33,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.android.controller.ActivityController;
 
 /** The smart diagnosis jobs, logged in as a member, against the stand-ins. */
 @RunWith(RobolectricTestRunner.class)
@@ -86,8 +87,9 @@ public class DiagnosisTest {
 		String texts = Start.visibleTexts(result.getWindow().getDecorView());
 		assertTrue(texts.contains("The bake element heats slowly.")); // finding 2, from the oven's 100 F
 
-		Activity history = Robolectric.buildActivity(SmartDiagnosisHistoryAct.class,
-				new Intent(main, SmartDiagnosisHistoryAct.class)).setup().get();
+		ActivityController<SmartDiagnosisHistoryAct> screen = Robolectric.buildActivity(SmartDiagnosisHistoryAct.class,
+				new Intent(main, SmartDiagnosisHistoryAct.class)).setup();
+		Activity history = screen.get();
 		ListView rows = history.findViewById(R.id.listView_history);
 		assertTrue(rows.getCount() >= 1);
 		RecipeTest.tap(rows, 0);
@@ -96,6 +98,9 @@ public class DiagnosisTest {
 		ShadowLooper.idleMainLooper();
 		Start.press(history.findViewById(R.id.btn_delete));
 		ShadowLooper.idleMainLooper();
+		assertEquals(0, rows.getCount());
+		// The user leaves the screen and comes back to it.
+		screen.pause().stop().restart().start().resume();
 		assertEquals(0, rows.getCount());
 	}
 

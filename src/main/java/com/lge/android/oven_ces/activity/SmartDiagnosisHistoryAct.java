@@ -115,6 +115,7 @@ public class SmartDiagnosisHistoryAct extends Activity implements View.OnClickLi
 	private void refreshHistoryList(){
 		
 		if(mCursor != null){
+			stopManagingCursor(mCursor);
 			mCursor.close();
 		}
 		
