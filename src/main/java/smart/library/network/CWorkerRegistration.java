@@ -107,9 +107,9 @@ public class CWorkerRegistration extends Thread {
 
 		if (THINQ_SERVER.equals("MODE_OP")) {
 			if (strCountryCode.equals("US") || strCountryCode.equals("us")) {
-				strRet = "http://us.registry-server.example/lgeCerty/productCerty.inf";	// 운영
+				strRet = "https://us.registry-server.example/lgeCerty/productCerty.inf";	// 운영
 			} else {
-				strRet = "http://kr.registry-server.example/lgeCerty/productCerty.inf";	// 운영
+				strRet = "https://kr.registry-server.example/lgeCerty/productCerty.inf";	// 운영
 			}
 		} else if (THINQ_SERVER.equals("MODE_DEV")) {
 			if (strCountryCode.equals("US") || strCountryCode.equals("us")) {
@@ -119,9 +119,9 @@ public class CWorkerRegistration extends Thread {
 			}
 		} else {
 			if (strCountryCode.equals("US") || strCountryCode.equals("us")) {
-				strRet = "http://us.registry-server.example/lgeCerty/productCerty.inf";	// 운영(default)
+				strRet = "https://us.registry-server.example/lgeCerty/productCerty.inf";	// 운영(default)
 			} else {
-				strRet = "http://kr.registry-server.example/lgeCerty/productCerty.inf";	// 운영(default)
+				strRet = "https://kr.registry-server.example/lgeCerty/productCerty.inf";	// 운영(default)
 			}
 		}
 		

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the oven service's servers: the account and control API (HTTPS 46030), the
- * membership, push and product-reset servers (HTTPS 443) and the product registry, recipe
+ * membership, push, product-reset and product registry servers (HTTPS 443) and the recipe
  * recommendation and image hosts (HTTP 80). One store of accounts, sessions and ovens.
  */
 package com.lge.android.oven_ces.stubs;
@@ -9,6 +9,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
 import com.sun.net.httpserver.HttpsServer;
 
 import java.awt.image.BufferedImage;
@@ -43,7 +44,7 @@ public class ServerStub {
 	final Set<String> reAgree = Collections.synchronizedSet(new LinkedHashSet<String>());
 	/** The push centre's receiver registrations: "member number/product id" to the C2DM receiver id. */
 	public final Map<String, String> pushReceivers = Collections.synchronizedMap(new HashMap<String, String>());
-	/** Every request as "METHOD path body", for the tests to read. */
+	/** Every request as "METHOD scheme path body", for the tests to read. */
 	public final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
 	private final int relayPort;
 
@@ -102,7 +103,7 @@ public class ServerStub {
 		String path = ex.getRequestURI().getPath();
 		String body = new String(ex.getRequestBody().readAllBytes(), "UTF-8");
 		String query = ex.getRequestURI().getRawQuery();
-		requests.add(ex.getRequestMethod() + " " + path + " " + (query != null ? query : body));
+		requests.add(ex.getRequestMethod() + " " + (ex instanceof HttpsExchange ? "https " : "http ") + path + " " + (query != null ? query : body));
 		Map<String, String> form = form(query != null ? query : body);
 		String cookie = sessionOf(ex);
 

@@ -171,6 +171,7 @@ public class SetupTest {
 		assertTrue(advanceUntil(() -> Start.visibleTexts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(done)));
 		assertEquals("homepass", Stubs.setupOven.homePassword);
 		assertTrue(Stubs.server.ovensOf("home@mail.example").contains(SetupOvenStub.UUID));
+		awaitRequest("GET https /lgeCerty/productCerty.inf"); // the password goes only over HTTPS
 		Start.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), setup.getString(R.string.ok));
 		assertTrue(advanceUntil(() -> {
 			Intent started = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
