@@ -89,14 +89,15 @@ public class CNetworkInfo
 				if (remoteKey != null)
 				{
 					CNetworkInfo.OLD_NETID = netID;
+					// KeyMgmt NONE with a WEP key is WEP; IEEE8021X ({3}) authenticates by EAP.
 					if (remoteKey.equals("{0}"))
-						CNetworkInfo.AP_SECURITY = CNetworkInfo.OLD_SECURITY = "OPEN";
+						CNetworkInfo.AP_SECURITY = CNetworkInfo.OLD_SECURITY = pList.get(idx).wepKeys[0] != null ? "WEP" : "OPEN";
 					else if (remoteKey.equals("{1}"))
 						CNetworkInfo.AP_SECURITY = CNetworkInfo.OLD_SECURITY = "WPA_PSK";
 					else if (remoteKey.equals("{2}"))
 						CNetworkInfo.AP_SECURITY = CNetworkInfo.OLD_SECURITY = "WPA_EAP";
 					else if (remoteKey.equals("{3}"))
-						CNetworkInfo.AP_SECURITY = CNetworkInfo.OLD_SECURITY = "WEP";
+						CNetworkInfo.AP_SECURITY = CNetworkInfo.OLD_SECURITY = "WPA_EAP";
 				}
 				else
 				{

@@ -39,6 +39,7 @@ import android.widget.EditText;
 import com.lge.android.oven_ces.data.PrefManager;
 import com.lge.android.oven_ces.stubs.Stubs;
 import com.lge.android.oven_ces.util.ServerReqBrRev;
+import smart.library.data.CNetworkInfo;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -182,8 +183,27 @@ public class SetupTest {
 
 	@Test
 	public void settingsProductRowJoinsTheOvenAndOpensRegistration() throws Exception {
-		Radio radio = new Radio("HomeNet", "[WPA2-PSK-CCMP][ESS]");
+		Radio radio = new Radio("HomeNet", "[WEP][ESS]");
+		WifiConfiguration home = new WifiConfiguration();
+		home.SSID = "\"HomeNet\"";
+		home.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.NONE);
+		home.wepKeys[0] = "\"homekey\"";
+		home.networkId = radio.wifi.addNetwork(home);
+		radio.join(home.networkId, home.SSID);
 		Activity main = AccountTest.logIn(login, Stubs.USER, Stubs.PASSWORD);
+		// The log-in saves the home network's security (WEP, then 802.1X); CNetworkInfo.saveNetInfo reads it alike.
+		assertEquals("WEP", CNetworkInfo.OLD_SECURITY);
+		CNetworkInfo.OLD_SECURITY = "";
+		CNetworkInfo.saveNetInfo(main);
+		assertEquals("WEP", CNetworkInfo.OLD_SECURITY);
+		home.allowedKeyManagement.clear();
+		home.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.IEEE8021X);
+		radio.wifi.updateNetwork(home);
+		SettingProductResAct.saveNetInfo(main);
+		assertEquals("WPA_EAP", CNetworkInfo.OLD_SECURITY);
+		CNetworkInfo.OLD_SECURITY = "";
+		CNetworkInfo.saveNetInfo(main);
+		assertEquals("WPA_EAP", CNetworkInfo.OLD_SECURITY);
 		Start.press(main.findViewById(R.id.Bt_MoreAct));
 		Activity more = Robolectric.buildActivity(MoreAct.class, AccountTest.nextStarted()).setup().get();
 		Start.press(more.findViewById(R.id.setting));

@@ -2421,6 +2421,7 @@ public class SettingProductResAct extends ListActivity {
 	public static void saveNetInfo(Context ctx) {
 		WifiInfo oldinfo;
 		String keyMgmt = null;
+		String wepKey = null;
 
 		WifiManager oldwfMgr = (WifiManager) ctx
 				.getSystemService(Context.WIFI_SERVICE);
@@ -2441,6 +2442,7 @@ public class SettingProductResAct extends ListActivity {
 			WifiConfiguration pWiFi = pList.get(i);
 			if (netID == pWiFi.networkId) {
 				keyMgmt = pWiFi.allowedKeyManagement.toString();
+				wepKey = pWiFi.wepKeys[0];
 				break;
 			}
 		}
@@ -2451,9 +2453,10 @@ public class SettingProductResAct extends ListActivity {
 			// BitSet.toString lists the set bit indexes in braces, and each index is a
 			// WifiConfiguration.KeyMgmt constant, so "{1}" is WPA_PSK alone. A set with several
 			// bits, e.g. "{1, 2}", matches no branch and leaves both security fields as they were.
+			// NONE with a WEP key is WEP; IEEE8021X ({3}) authenticates by EAP.
 			if (keyMgmt.equals("{0}")) {
-				CNetworkInfo.OLD_SECURITY = "OPEN";
-				CNetworkInfo.AP_SECURITY = "OPEN";
+				CNetworkInfo.OLD_SECURITY = wepKey != null ? "WEP" : "OPEN";
+				CNetworkInfo.AP_SECURITY = CNetworkInfo.OLD_SECURITY;
 			} else if (keyMgmt.equals("{1}")) {
 				CNetworkInfo.OLD_SECURITY = "WPA_PSK";
 				CNetworkInfo.AP_SECURITY = "WPA_PSK";
@@ -2461,8 +2464,8 @@ public class SettingProductResAct extends ListActivity {
 				CNetworkInfo.OLD_SECURITY = "WPA_EAP";
 				CNetworkInfo.AP_SECURITY = "WPA_EAP";
 			} else if (keyMgmt.equals("{3}")) {
-				CNetworkInfo.OLD_SECURITY = "WEP";
-				CNetworkInfo.AP_SECURITY = "WEP";
+				CNetworkInfo.OLD_SECURITY = "WPA_EAP";
+				CNetworkInfo.AP_SECURITY = "WPA_EAP";
 			}
 		} else {
 			CNetworkInfo.ClearNetworkInfo();
