@@ -5,8 +5,8 @@ import android.util.AttributeSet;
 import android.widget.MultiAutoCompleteTextView;
 
 /**
- * MultiAutoCompleteTextView with Flex attribute handling. The flags passed are ATTRSET_VIEW alone,
- * value 1.
+ * MultiAutoCompleteTextView with Flex attribute handling. The flags passed are ATTRSET_VIEW and
+ * ATTRSET_TEXT, value 5, as for the other text views.
  */
 public class FlexMultiAutoCompleteTextView extends MultiAutoCompleteTextView implements FlexViewInterface, FlexInterface {
 
@@ -33,7 +33,7 @@ public class FlexMultiAutoCompleteTextView extends MultiAutoCompleteTextView imp
 
 		// Both XML constructors pass identical flags, so a view behaves the same with or without a
 		// defStyle.
-		flexClass = new FlexClass(context, atts, isInEditMode(), this, ATTRSET_VIEW);
+		flexClass = new FlexClass(context, atts, isInEditMode(), this, ATTRSET_VIEW | ATTRSET_TEXT);
 
 	}
 
@@ -41,7 +41,7 @@ public class FlexMultiAutoCompleteTextView extends MultiAutoCompleteTextView imp
 
 		super(context, atts, defStyle);
 
-		flexClass = new FlexClass(context, atts, isInEditMode(), this, ATTRSET_VIEW);
+		flexClass = new FlexClass(context, atts, isInEditMode(), this, ATTRSET_VIEW | ATTRSET_TEXT);
 
 	}
 

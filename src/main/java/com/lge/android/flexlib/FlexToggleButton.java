@@ -21,7 +21,7 @@ public class FlexToggleButton extends ToggleButton implements FlexViewInterface,
 	{
 		super(context, attrs);
 		
-		flexClass = new FlexClass(context, attrs, isInEditMode(), this, 1);
+		flexClass = new FlexClass(context, attrs, isInEditMode(), this, 5);
 	}
 
 	/**
@@ -31,7 +31,7 @@ public class FlexToggleButton extends ToggleButton implements FlexViewInterface,
 	{
 		super(context, attrs, defStyle);
 
-		flexClass = new FlexClass(context, attrs, isInEditMode(), this, 1);
+		flexClass = new FlexClass(context, attrs, isInEditMode(), this, 5);
 	}
 
 	@Override

@@ -4,12 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 import android.app.Activity;
+import android.util.AttributeSet;
 import android.view.View;
+import android.widget.TextView;
+
+import com.lge.android.flexlib.FlexMultiAutoCompleteTextView;
+import com.lge.android.flexlib.FlexToggleButton;
 
 import com.lge.android.oven_ces.activity.LoginAct;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -20,5 +26,19 @@ public class StartTest {
 		assertEquals(LoginAct.class, screen.getClass());
 		assertEquals(View.VISIBLE, screen.findViewById(R.id.loginlayout).getVisibility());
 		assertNotNull(screen.findViewById(R.id.btn_login));
+	}
+
+	@Test
+	public void flexTextViewsScaleTheirTextToTheScreen() {
+		Activity screen = Start.launch();
+		float scale = screen.getSharedPreferences("LGERoot", Activity.MODE_PRIVATE).getFloat("scaledDensity", 0);
+		TextView[] views = { new FlexMultiAutoCompleteTextView(screen, textSize10sp()), new FlexToggleButton(screen, textSize10sp()) };
+		((FlexMultiAutoCompleteTextView) views[0]).onFinishInflate();
+		((FlexToggleButton) views[1]).onFinishInflate();
+		for (TextView view : views) assertEquals(10 * scale, view.getTextSize(), 0.01f);
+	}
+
+	private static AttributeSet textSize10sp() {
+		return Robolectric.buildAttributeSet().addAttribute(android.R.attr.textSize, "10sp").build();
 	}
 }
