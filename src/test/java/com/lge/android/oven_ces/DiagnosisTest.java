@@ -128,14 +128,15 @@ public class DiagnosisTest {
 			}
 		});
 		Activity diagnosis = openDiagnosis();
-		int rows = new DbManager(main).getDiagnosisData().getCount();
+		DbManager db = new DbManager(main);
+		int rows = db.getDiagnosisData().getCount();
 		Start.press(diagnosis.findViewById(R.id.audible_diagnosis));
 		ShadowLooper.idleMainLooper();
 		Start.press(ShadowDialog.getLatestDialog().findViewById(R.id.button_record));
 		String failed = main.getString(R.string.diagnosis_dlg_text_fail);
 		assertTrue(SetupTest.advanceUntil(() -> AccountTest.toastText().contains(failed)));
 		assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
-		assertEquals(rows, new DbManager(main).getDiagnosisData().getCount());
+		assertEquals(rows, db.getDiagnosisData().getCount());
 
 		loudness[0] = 8000;
 		Start.press(diagnosis.findViewById(R.id.audible_diagnosis));

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import android.app.Activity;
 import android.util.AttributeSet;
 import android.view.View;
-import android.widget.TextView;
 
 import com.lge.android.flexlib.FlexMultiAutoCompleteTextView;
 import com.lge.android.flexlib.FlexToggleButton;
@@ -32,10 +31,12 @@ public class StartTest {
 	public void flexTextViewsScaleTheirTextToTheScreen() {
 		Activity screen = Start.launch();
 		float scale = screen.getSharedPreferences("LGERoot", Activity.MODE_PRIVATE).getFloat("scaledDensity", 0);
-		TextView[] views = { new FlexMultiAutoCompleteTextView(screen, textSize10sp()), new FlexToggleButton(screen, textSize10sp()) };
-		((FlexMultiAutoCompleteTextView) views[0]).onFinishInflate();
-		((FlexToggleButton) views[1]).onFinishInflate();
-		for (TextView view : views) assertEquals(10 * scale, view.getTextSize(), 0.01f);
+		FlexMultiAutoCompleteTextView entry = new FlexMultiAutoCompleteTextView(screen, textSize10sp());
+		FlexToggleButton toggle = new FlexToggleButton(screen, textSize10sp());
+		entry.onFinishInflate();
+		toggle.onFinishInflate();
+		assertEquals(10 * scale, entry.getTextSize(), 0.01f);
+		assertEquals(10 * scale, toggle.getTextSize(), 0.01f);
 	}
 
 	private static AttributeSet textSize10sp() {
